@@ -136,7 +136,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     private boolean sendThreeFieldsToSurfaceFlinger(int code, String value) {
         boolean result = false;
         if (value != null) {
-            String values[] = value.split(",");
+            String values[] = value.split(",", -1);
             if ((values != null) && (values.length == 3)) {
                 try {
                     IBinder binder = ServiceManager.getService("SurfaceFlinger");
@@ -512,7 +512,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
                     try {
                         WifiManager wifiManager = (WifiManager) mContext
                                 .getSystemService(Context.WIFI_SERVICE);
-                        wifiManager.setCountryCode("EU".equals(countryCode) ? "GB" : countryCode.toUpperCase(), true);
+                        wifiManager.setDefaultCountryCode("EU".equals(countryCode) ? "GB" : countryCode.toUpperCase());
                         Locale locale = getLocaleForCountry(countryCode);
                         if (locale != null) {
                             LocalePicker.updateLocale(locale);

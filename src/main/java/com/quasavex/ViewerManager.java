@@ -37,7 +37,7 @@ public class ViewerManager {
             Log.e("ViewerManager", "getScreenBrightnessLevel could not get PvrManagerInternal.");
         } else {
             try {
-                return pvrManager.getScreenBrightnessLevel();
+                return pvrManager.getScreenbBrightnessLevel();
             } catch (Exception e) {
                 Log.e("ViewerManager", "Exception occured when getScreenBrightnessLevel : " + e.toString());
             }

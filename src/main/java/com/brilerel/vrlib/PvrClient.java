@@ -229,6 +229,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	@Override
 	public void onClientStatusChanged(int val, int[] arg1) {
 		Log.d(TAG, "args0 = "+val);
+		clientStatusNotify(val, arg1, arg1 != null ? arg1.length : 0);
 		switch (val) {
 		case PVR_CLIENT_STATUS_CONNECTED:
 			break;

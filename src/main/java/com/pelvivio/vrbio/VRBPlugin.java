@@ -15,6 +15,7 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.garrirex.thumbnailprovider.ManagedBitmap;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;

@@ -530,7 +530,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 				Log.e(TAG, "Get PvrService local proxy failed!");
 			} else {
 				try {
-					mIPvrServiceInterface.setThreadAffinity(threadId, policy, used_this_thread);
+					result = mIPvrServiceInterface.setThreadAffinity(threadId, policy, used_this_thread);
 				} catch (RemoteException e) {
 					Log.e(TAG, "RemoteException when setThreadAffinity!", e);
 				}

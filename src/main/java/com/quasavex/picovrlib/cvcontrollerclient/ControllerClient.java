@@ -14,6 +14,9 @@ import android.util.Log;
 
 import com.quasavex.hummingbirdsvc.Utils;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService;
+import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLServiceStub;
+import com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallbackStub;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
@@ -85,6 +88,18 @@ public class ControllerClient {
                     new Utils.SwipeDataHelper(0)
             };
 
+    /**
+     * Carries the answers of the queries that return nothing to the Unity object named by
+     * setGameObjectCallback.
+     */
+    private static final ICVAIDLServiceCallbackStub serviceCallback =
+            new ICVAIDLServiceCallbackStub() {
+                @Override
+                public void onQueryResult(String method, String result) {
+                    UnityPlayer.UnitySendMessage(gameObjectName, method, result);
+                }
+            };
+
    /**
     * unbindService must be given this same instance that bindService received.
     */
@@ -98,9 +113,14 @@ public class ControllerClient {
                     // Every wrapper needs both fields set, so until this callback runs they all
                     // return their defaults. The callback arrives asynchronously after
                     // bindService, so calls made right after binding still get defaults.
-                    msCVService = CVControllerAIDLService.Stub
+                    msCVService = CVControllerAIDLServiceStub
                             .asInterface(service);
                     msIsBinded = true;
+                    try {
+                        msCVService.registerCallback(serviceCallback);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                     if (null != bindCallback) {
                         bindCallback.bind();
                     }
@@ -154,6 +174,11 @@ public class ControllerClient {
         // Unbinds only while msIsBinded is set. msCVService is left as it is, but because
         // msIsBinded is cleared, every wrapper returns its default afterwards.
         if (msIsBinded) {
+            try {
+                msCVService.unregisterCallback(serviceCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
             context.unbindService(serviceConnection);
             msIsBinded = false;
             Log.d(TAG, "Bind CVControllerAIDLService.");
