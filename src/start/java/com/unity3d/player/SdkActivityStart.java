@@ -17,6 +17,8 @@ import com.brilerel.vrlib.HomeKeyReceiver;
 import com.brilerel.vrlib.PvrClient;
 import com.brilerel.vrlib.VRConfigUtils;
 import com.brilerel.vrlib.VrActivity;
+import com.prilevik.pvrservice.BatteryInfo;
+import com.prilevik.pvrservice.VersionInfo;
 
 import device.HdmiScreen;
 import device.PvrService;
@@ -47,9 +49,9 @@ public class SdkActivityStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ActivityManager.RunningTaskInfo task(String topActivity) {
+    private static ActivityManager.RunningTaskInfo task(ComponentName topActivity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.pelvivio.vrbss", topActivity);
+        task.topActivity = topActivity;
         return task;
     }
 
@@ -69,7 +71,8 @@ public class SdkActivityStart {
         // The device: PvrService in its own process, the verify service, an HMD on HDMI at 3 %.
         PvrService service = new PvrService();
         service.hmdExist = 1;
-        service.parameters.put("pvr.fov", "101");
+        service.versionInfo = new VersionInfo("2.1.0");
+        service.batteryInfo = new BatteryInfo(64, 2);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(PvrService.COMPONENT), PvrService.COMPONENT, new RemoteBinder(service));
         VerifyService verify = new VerifyService();
@@ -80,8 +83,8 @@ public class SdkActivityStart {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         // The engine asked for a permission at start: the permission dialog is on top.
         ActivityManager activityManager = app.getSystemService(ActivityManager.class);
-        shadowOf(activityManager).setTasks(Collections.singletonList(task(
-                "com.android.packageinstaller.permission.ui.GrantPermissionsActivity")));
+        shadowOf(activityManager).setTasks(Collections.singletonList(task(new ComponentName(
+                "com.google.android.packageinstaller", "com.android.packageinstaller.permission.ui.GrantPermissionsActivity"))));
 
         ActivityController<UnityPlayerNativeActivityPico> controller =
                 Robolectric.buildActivity(UnityPlayerNativeActivityPico.class).setup();
@@ -91,9 +94,8 @@ public class SdkActivityStart {
         System.out.println("activitypico is the activity: " + (UnityPlayerNativeActivityPico.activitypico == activity)
                 + ", isActivated: " + UnityPlayerNativeActivityPico.isActivated
                 + ", bypass_presentation: " + UnityPlayerNativeActivityPico.bypass_presentation);
-        System.out.println("VR service bound, proxy answers: hmdIsExist=" + PvrClient.mManager.hmdIsExist()
-                + " getParameter(pvr.fov)=" + PvrClient.mManager.getParameter("pvr.fov")
-                + " getDisplayInfo=" + PvrClient.mManager.getDisplayInfo());
+        System.out.println("VR service bound, its proxy answers: hmdIsExist=" + PvrClient.mManager.hmdIsExist()
+                + ", " + PvrClient.mManager.getVersionInfo() + ", " + PvrClient.mManager.getBatteryInfo());
         System.out.println("verify service: " + UnityPlayerNativeActivityPico.getVerifyService());
         System.out.println("native calls after connect: " + ShadowPvrClient.calls);
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -103,7 +105,7 @@ public class SdkActivityStart {
         System.out.println("  window brightness copied: " + activity.getWindow().getAttributes().screenBrightness * 255);
         printAgentRequests(app);
         System.out.println("== the dialog is answered, the activity resumes");
-        shadowOf(activityManager).setTasks(Collections.singletonList(task(activity.getComponentName().getClassName())));
+        shadowOf(activityManager).setTasks(Collections.singletonList(task(activity.getComponentName())));
         controller.pause().resume();
         Thread.sleep(200);
         idle();

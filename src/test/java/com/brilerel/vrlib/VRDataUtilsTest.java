@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.pelvivio.vrbss.R;
 
 import device.HdmiScreen;
 import device.ShadowQuasavexSDK;
@@ -44,7 +43,8 @@ public class VRDataUtilsTest {
 
     @Test
     public void manifestFlagsFromMetaData() {
-        assertEquals(R.drawable.ic_vrm_1, VRDataUtils.getLoadingImage(app));
+        assertEquals(app.getResources().getIdentifier("platform_logo", "drawable", app.getPackageName()),
+                VRDataUtils.getLoadingImage(app));
         Bundle meta = new Bundle();
         for (String key : Arrays.asList("bypass_presentation", "shell_mode", "platform_sbf", "enable_boundary",
                 "force_cancel_unity_pause", "enable_eyetracking", "platform_high", "platform_logo", "level")) {
@@ -72,7 +72,7 @@ public class VRDataUtilsTest {
         assertEquals(0, VRDataUtils.getHighStatus(app) + VRDataUtils.getLoadingImage(app) + VRDataUtils.getIntManifestData(app, "level"));
         assertNull(VRDataUtils.getStringManifestData(app, "channel"));
         Bundle meta = new Bundle();
-        meta.putInt("platform_logo", R.drawable.ic_vrm_1);
+        meta.putInt("platform_logo", 7);
         setMetaData(meta);
         ShadowSystemProperties.override(VRConfigUtils.PHONE_HMD_MODE_PROPERTY, "true");
         assertEquals(0, VRDataUtils.getLoadingImage(app));

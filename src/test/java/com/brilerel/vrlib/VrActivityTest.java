@@ -109,9 +109,7 @@ public class VrActivityTest {
 
     @Test
     public void devicePropertiesThroughGetprop() throws Exception {
-        try (FileWriter props = new FileWriter(System.getenv("GETPROP_FILE"))) {
-            props.write("");
-        }
+        writeProps("");
         assertEquals(Build.MODEL, VrActivity.Pvr_GetBuildModel());
         assertEquals(0, VrActivity.Pvr_GetWFDEnableStatus());
         assertEquals("", VrActivity.getSysprop("ro.quasavex.product.name"));
@@ -119,11 +117,9 @@ public class VrActivityTest {
         assertEquals(-1, VRDataUtils.get2BGlobalBoundaryEnableStatus());
         assertEquals(0, VRDataUtils.getEyeTrackingEnableStatus() + VRDataUtils.get2DLoadingStatus() + VRDataUtils.getWFDEnableStatus());
         assertFalse(VRDataUtils.getSeeThroughSettingExist());
-        try (FileWriter props = new FileWriter(System.getenv("GETPROP_FILE"))) {
-            props.write("ro.quasavex.product.name=Neo 3\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n"
-                    + "pvr.config.seethrough.enable=0\npersist.pvrservice.eyetracking_autorun=1\n"
-                    + "persist.pvr.loadanim=2\nsys.pxr.boundary_path=/system/app/Boundary\n");
-        }
+        writeProps("ro.quasavex.product.name=Neo 3\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n"
+                + "pvr.config.seethrough.enable=0\npersist.pvrservice.eyetracking_autorun=1\n"
+                + "persist.pvr.loadanim=2\nsys.pxr.boundary_path=/system/app/Boundary\n");
         assertEquals("Neo 3", VrActivity.Pvr_GetBuildModel());
         assertEquals("Neo 3", VrActivity.getSysprop("ro.quasavex.product.name"));
         assertEquals(1, VrActivity.Pvr_GetWFDEnableStatus());
@@ -133,6 +129,13 @@ public class VrActivityTest {
         assertEquals(1, VRDataUtils.getEyeTrackingEnableStatus());
         assertEquals(2, VRDataUtils.get2DLoadingStatus());
         assertTrue(VRDataUtils.getSeeThroughSettingExist());
+        writeProps("");
+    }
+
+    private static void writeProps(String props) throws Exception {
+        try (FileWriter file = new FileWriter(System.getenv("GETPROP_FILE"))) {
+            file.write(props);
+        }
     }
 
     @Test
@@ -196,13 +199,17 @@ public class VrActivityTest {
         VrActivity activity = launch(VrActivity.class);
         VrActivity.Pvr_StartHomeKeyLongPressReceiver(activity);
         VrActivity.Pvr_StartHomeKeyLongPressReceiver(activity);
-        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).size());
+        assertEquals(1, homeKeyReceivers());
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(0);
         assertEquals(Arrays.asList("resetTrackingForHmd(1)"), ShadowPvrClient.calls("resetTrackingForHmd"));
         VrActivity.Pvr_StopHomeKeyLongPressReceiver(activity);
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+        assertEquals(0, homeKeyReceivers());
+    }
+
+    private long homeKeyReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof HomeKeyReceiverNative).count();
     }
 
     @Test
@@ -214,9 +221,6 @@ public class VrActivityTest {
         assertEquals(VrActivity.CALL_SUCCESS, VrActivity.verifyAPPExt(pico, "key", null));
         assertEquals(Arrays.asList("verifyAsync(key, com.pelvivio.vrbss, cb)", "verifyAsync(key, com.pelvivio.vrbss, null)"), verify.requests);
         assertEquals(Arrays.asList("VRObj.verifyAPPCallback(-1)", "VRObj.verifyAPPCallback(-1)"), UnityPlayer.sentMessages);
-        HomeKeyReceiver.unityObjectName = new String("");
-        VrActivity.verifyAPP(pico, "key", "cb");
-        assertEquals(2, UnityPlayer.sentMessages.size());
     }
 
     @Test

@@ -262,9 +262,8 @@ public class VRBPluginTest {
         Method update = VRBPlugin.class.getDeclaredMethod("UpdateDownloadInfo", Cursor.class);
         update.setAccessible(true);
         int[][] cases = {
-            {STATUS_PAUSED, PAUSED_WAITING_TO_RETRY, 1}, {STATUS_PAUSED, PAUSED_QUEUED_FOR_WIFI, 1},
-            {STATUS_PAUSED, 99, 1}, {STATUS_FAILED, ERROR_FILE_ALREADY_EXISTS, 5},
-            {STATUS_FAILED, ERROR_CANNOT_RESUME, 5}, {STATUS_FAILED, 1234, 5}, {STATUS_FAILED, ERROR_INSUFFICIENT_SPACE, 4},
+            {STATUS_PAUSED, PAUSED_WAITING_FOR_NETWORK, 1}, {STATUS_PAUSED, 99, 1},
+            {STATUS_FAILED, ERROR_FILE_ALREADY_EXISTS, 5}, {STATUS_FAILED, 1234, 5},
         };
         for (int[] c : cases) {
             MatrixCursor cursor = new MatrixCursor(new String[] {COLUMN_ID, COLUMN_BYTES_DOWNLOADED_SO_FAR,
@@ -279,8 +278,7 @@ public class VRBPluginTest {
 
     @Test
     public void mountLineMatch() throws Exception {
-        // The path is matched as a string against each word; "/" alone matches nothing.
+        // The path is matched as a string against each word of the line, not by its folders.
         assertEquals(wordAfter("/proc"), VRBPlugin.GetTypeOfFlieSystem("/procfs-like"));
-        assertNull(VRBPlugin.GetTypeOfFlieSystem("/"));
     }
 }

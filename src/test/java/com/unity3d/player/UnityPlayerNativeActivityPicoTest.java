@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import com.brilerel.vrlib.PvrClient;
 import com.brilerel.vrlib.VRDataUtils;
 import com.brilerel.vrlib.VrActivity;
-import com.pelvivio.vrbss.R;
 
 import device.HdmiScreen;
 import device.PvrService;
@@ -26,6 +25,7 @@ import device.RemoteBinder;
 import device.ShadowPvrClient;
 import device.VerifyService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +44,18 @@ public class UnityPlayerNativeActivityPicoTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PvrService service = new PvrService();
+    private final ActivityController<UnityPlayerNativeActivityPico> controller =
+            Robolectric.buildActivity(UnityPlayerNativeActivityPico.class);
 
-    private UnityPlayerNativeActivityPico launch(ActivityController<UnityPlayerNativeActivityPico> controller) {
+    @After
+    public void close() {
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private UnityPlayerNativeActivityPico launch() {
+        ShadowPvrClient.reset();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(PvrService.COMPONENT),
                 PvrService.COMPONENT, new RemoteBinder(service));
         controller.setup();
@@ -81,9 +91,10 @@ public class UnityPlayerNativeActivityPicoTest {
     public void startSetsTheSdkGoingAndTheLifecycleReachesIt() throws Exception {
         new VerifyService().install(app);
         HdmiScreen.plugIn();
-        ActivityController<UnityPlayerNativeActivityPico> controller =
-                Robolectric.buildActivity(UnityPlayerNativeActivityPico.class);
-        UnityPlayerNativeActivityPico activity = launch(controller);
+        List<Thread> earlier = watchers();
+        UnityPlayerNativeActivityPico activity = launch();
+        List<Thread> watchers = watchers();
+        watchers.removeAll(earlier);
 
         assertSame(activity, UnityPlayerNativeActivityPico.activitypico);
         assertTrue(UnityPlayerNativeActivityPico.isActivated);
@@ -92,9 +103,9 @@ public class UnityPlayerNativeActivityPicoTest {
         assertEquals(Arrays.asList("initNative()", "updateDisplayInfo()"), ShadowPvrClient.calls);
         assertNotNull(UnityPlayerNativeActivityPico.getVerifyService());
         assertTrue(receivers().contains(PvrClient.PvrReceiver.class));
-        assertEquals(2, watchers().size());
+        assertEquals(2, watchers.size());
 
-        assertEquals(R.drawable.ic_vrm_1, shadowOf(((ImageView) logo(activity)).getDrawable()).getCreatedFromResId());
+        assertEquals(VRDataUtils.getLoadingImage(activity), shadowOf(((ImageView) logo(activity)).getDrawable()).getCreatedFromResId());
         VrActivity.removePlatformLogo();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(logo(activity));
@@ -123,7 +134,7 @@ public class UnityPlayerNativeActivityPicoTest {
         assertNull(UnityPlayerNativeActivityPico.getVerifyService());
         assertFalse(receivers().contains(PvrClient.PvrReceiver.class));
         assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
-        for (Thread watcher : watchers()) {
+        for (Thread watcher : watchers) {
             watcher.join(2000);
             assertFalse(watcher.isAlive());
         }
@@ -133,9 +144,7 @@ public class UnityPlayerNativeActivityPicoTest {
     public void shellModeWatchesTheScreenUntilDestroyed() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt(VRDataUtils.SHELL_MODE_META_DATA, 1);
-        ActivityController<UnityPlayerNativeActivityPico> controller =
-                Robolectric.buildActivity(UnityPlayerNativeActivityPico.class);
-        launch(controller);
+        launch();
         assertTrue(receivers().contains(VRDataUtils.ScreenReceiver.class));
         controller.pause().stop().destroy();
         assertFalse(receivers().contains(VRDataUtils.ScreenReceiver.class));
