@@ -1,5 +1,6 @@
 package com.brilerel.vrlib;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -48,8 +49,7 @@ public class VRResUtils {
             return table;
         }
         try {
-            Context context = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
+            Context context = ActivityThread.currentApplication();
             InputStream in = context.getAssets().open(ASSET_NAME);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

@@ -46,7 +46,7 @@ public class VrActivityStart {
         Application app = RuntimeEnvironment.getApplication();
         // The device: its properties, the VR service and the verify service.
         try (FileWriter props = new FileWriter(System.getenv("GETPROP_FILE"))) {
-            props.write("ro.quasavex.product.name=Neo 3\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n");
+            props.write("ro.quasavex.product.name=HMD-One\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n");
         }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(PvrService.COMPONENT), PvrService.COMPONENT, new RemoteBinder(new PvrService()));
@@ -90,7 +90,7 @@ public class VrActivityStart {
         VrActivity.Pvr_StopHomeKeyLongPressReceiver(activity);
 
         System.out.println("== scripts: verification");
-        HomeKeyReceiver.unityObjectName = "PicoVRManager";
+        HomeKeyReceiver.unityObjectName = "VRManager";
         System.out.println("without the SDK activity: verifyAPP = " + VrActivity.verifyAPP(activity, "appKey", "cb")
                 + ", verifyAPPExt = " + VrActivity.verifyAPPExt(activity, "appKey", "cb") + " (TIME_OUT: no service bound)");
         ActivityController<UnityPlayerNativeActivityPico> pico = Robolectric.buildActivity(UnityPlayerNativeActivityPico.class).setup();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.quasavex.picovrlib.cvcontrollerclient.BindControllerCallback;
 import com.quasavex.picovrlib.cvcontrollerclient.ControllerClient;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerService;
 import com.unity3d.player.UnityPlayer;
@@ -43,6 +44,17 @@ public class ControllerStart {
                 new ComponentName(pkg, ControllerClient.CONTROLLER_SERVICE_CLASS_NAME),
                 new RemoteBinder(controller));
 
+        ControllerClient.registerBindCallback(new BindControllerCallback() {
+            @Override
+            public void bind() {
+                System.out.println("bind callback: the controller service is connected");
+            }
+
+            @Override
+            public void unbind() {
+                System.out.println("bind callback: the controller service is lost");
+            }
+        });
         ControllerClient.bindControllerService(app);
         shadowOf(Looper.getMainLooper()).idle();
         ControllerClient.setGameObjectCallback("ControllerManager");

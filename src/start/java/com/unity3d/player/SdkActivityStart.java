@@ -113,7 +113,7 @@ public class SdkActivityStart {
         System.out.println("  VR service told of the resume: " + service.resumed);
 
         // The scripts name their object; the player view takes the keys.
-        HomeKeyReceiver.unityObjectName = "PicoVRManager";
+        HomeKeyReceiver.unityObjectName = "VRManager";
         View player = activity.findViewById(android.R.id.content);
         player = ((ViewGroup) player).getChildAt(0);
         player.setFocusableInTouchMode(true);

@@ -117,11 +117,11 @@ public class VrActivityTest {
         assertEquals(-1, VRDataUtils.get2BGlobalBoundaryEnableStatus());
         assertEquals(0, VRDataUtils.getEyeTrackingEnableStatus() + VRDataUtils.get2DLoadingStatus() + VRDataUtils.getWFDEnableStatus());
         assertFalse(VRDataUtils.getSeeThroughSettingExist());
-        writeProps("ro.quasavex.product.name=Neo 3\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n"
+        writeProps("ro.quasavex.product.name=HMD-One\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n"
                 + "pvr.config.seethrough.enable=0\npersist.pvrservice.eyetracking_autorun=1\n"
                 + "persist.pvr.loadanim=2\nsys.pxr.boundary_path=/system/app/Boundary\n");
-        assertEquals("Neo 3", VrActivity.Pvr_GetBuildModel());
-        assertEquals("Neo 3", VrActivity.getSysprop("ro.quasavex.product.name"));
+        assertEquals("HMD-One", VrActivity.Pvr_GetBuildModel());
+        assertEquals("HMD-One", VrActivity.getSysprop("ro.quasavex.product.name"));
         assertEquals(1, VrActivity.Pvr_GetWFDEnableStatus());
         assertEquals(1, VRDataUtils.getWFDEnableStatus());
         assertEquals(1, VRDataUtils.getGlobalBoundaryEnableStatus());
