@@ -33,7 +33,8 @@ import java.util.Arrays;
 /**
  * Launches VrActivity as a native VR app's launcher entry launches it, gives it a landscape surface,
  * then plays the part of the app's native code and scripts: a sound by file path, a localized
- * string, device properties through getprop, DPI parameters, the home-key receiver, and verifyAPP
+ * string, device properties through getprop, DPI parameters, the home-key receiver, the UI table's
+ * values, and verifyAPP
  * through the device's verify service (which always refuses).
  * Run: mvn -q -Pstart test -Dtest=VrActivityStart
  */
@@ -88,6 +89,13 @@ public class VrActivityStart {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("home key (receiver started twice): native " + ShadowPvrClient.calls("resetTrackingForHmd"));
         VrActivity.Pvr_StopHomeKeyLongPressReceiver(activity);
+
+        System.out.println("== scripts: the UI table (assets/vrres.json)");
+        System.out.println("menu_title: text '" + VrActivity.getLangString("menu_title") + "', size " + VrActivity.getTextSize("menu_title")
+                + ", colour #" + Integer.toHexString(VrActivity.getColorRes("menu_title")) + ", char space " + VrActivity.getCharSpace("menu_title")
+                + "; menu_columns " + VrActivity.getConfigInt("menu_columns") + ", menu_background " + VrActivity.getDrawableLocation("menu_background"));
+        VrLib.setCurrentLanguage("ko");
+        System.out.println("in Korean: '" + VrActivity.getLangString("menu_title") + "'");
 
         System.out.println("== scripts: verification");
         HomeKeyReceiver.unityObjectName = "VRManager";
