@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class PvrManagerServiceTest {
     private static final int[] BOE = {1, 55, 92, 128, 164, 201, 237};
     private static final int[] SAMSUNG = {1, 26, 52, 78, 103, 129, 154, 180, 205, 230};
 
+    private final TimeZone timeZone = TimeZone.getDefault();
     private Context context;
     private PvrManager pvr;
     private ViewerManager viewer;
@@ -48,6 +50,11 @@ public class PvrManagerServiceTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         WifiService.register();
         boot("Tianma");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(timeZone);
     }
 
     /** The system server's part: a new service under "pvr_manager", then an app process's managers. */

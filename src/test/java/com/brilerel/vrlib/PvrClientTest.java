@@ -225,7 +225,10 @@ public class PvrClientTest {
         assertEquals(reads, ShadowPvrClient.batteryReads);
         ShadowPvrClient.hmdBatteryLevel = 60;
         wakeBatteryWatcher();
-        Thread.sleep(5000);
+        // Back to a poll every 4 s: a second read within 10 s, where the slow rate gives none.
+        for (int i = 0; i < 100 && ShadowPvrClient.batteryReads < reads + 2; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(ShadowPvrClient.batteryReads >= reads + 2);
         assertEquals(1, UnityPlayer.sentMessages.size());
     }
@@ -239,18 +242,29 @@ public class PvrClientTest {
                 "com.android.packageinstaller.permission.ui.GrantPermissionsActivity");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         launch();
-        Thread.sleep(300);
+        awaitToast();
+        Thread.sleep(500);
+        toasts();
         idle();
         assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-        List<String> toasts = toasts();
-        assertTrue(toasts.get(toasts.size() - 1).contains("\"text\":\"Take off the headset"));
+        // It waits: no more toasts until woken.
         Thread.sleep(300);
         assertEquals(Collections.emptyList(), toasts());
 
-        task.topActivity = activity.getComponentName();
+        // The resume finishes the toast and wakes the watcher, which finds the dialog still there.
         controller.pause().resume();
-        Thread.sleep(300);
-        assertEquals(Arrays.asList("{\"finish\":\"finish\"}"), toasts());
+        assertEquals("{\"finish\":\"finish\"}", awaitToast().get(0));
+    }
+
+    /** Waits up to 5 s until the toast agent service is asked to show the toast; all it was asked till then. */
+    private List<String> awaitToast() throws InterruptedException {
+        List<String> toasts = new ArrayList<>();
+        for (int i = 0; i < 50 && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).contains("\"text\":\"Take off the headset")); i++) {
+            Thread.sleep(100);
+            toasts.addAll(toasts());
+        }
+        assertTrue(toasts.get(toasts.size() - 1).contains("\"text\":\"Take off the headset"));
+        return toasts;
     }
 
     /** What the toast agent service was asked since the last call. */

@@ -41,6 +41,13 @@ public class VRDataUtilsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
     }
 
+    private void assertFlags(int value) {
+        int[] flags = {VRDataUtils.getBypassPresentationStatus(app), VRDataUtils.getShellMode(app),
+                VRDataUtils.getSingleBufferFlag(app), VRDataUtils.getAppBoundaryEnableStatus(app),
+                VRDataUtils.getForceCancelUnityPauseStatus(app), VRDataUtils.getAppEyeTrackingEnableStatus(app)};
+        assertArrayEquals(new int[] {value, value, value, value, value, value}, flags);
+    }
+
     @Test
     public void manifestFlagsFromMetaData() {
         assertEquals(app.getResources().getIdentifier("platform_logo", "drawable", app.getPackageName()),
@@ -52,9 +59,7 @@ public class VRDataUtilsTest {
         }
         meta.putString("channel", "store");
         setMetaData(meta);
-        assertEquals(6, VRDataUtils.getBypassPresentationStatus(app) + VRDataUtils.getShellMode(app)
-                + VRDataUtils.getSingleBufferFlag(app) + VRDataUtils.getAppBoundaryEnableStatus(app)
-                + VRDataUtils.getForceCancelUnityPauseStatus(app) + VRDataUtils.getAppEyeTrackingEnableStatus(app));
+        assertFlags(1);
         assertTrue(VRDataUtils.isMirroringMode(app));
         assertEquals(1, VRDataUtils.getHighStatus(app));
         assertEquals(1, VRDataUtils.getLoadingImage(app));
@@ -65,11 +70,11 @@ public class VRDataUtilsTest {
     @Test
     public void metaDataDefaults() {
         setMetaData(new Bundle());
-        assertEquals(-6, VRDataUtils.getBypassPresentationStatus(app) + VRDataUtils.getShellMode(app)
-                + VRDataUtils.getSingleBufferFlag(app) + VRDataUtils.getAppBoundaryEnableStatus(app)
-                + VRDataUtils.getForceCancelUnityPauseStatus(app) + VRDataUtils.getAppEyeTrackingEnableStatus(app));
+        assertFlags(-1);
         assertFalse(VRDataUtils.isMirroringMode(app));
-        assertEquals(0, VRDataUtils.getHighStatus(app) + VRDataUtils.getLoadingImage(app) + VRDataUtils.getIntManifestData(app, "level"));
+        assertEquals(0, VRDataUtils.getHighStatus(app));
+        assertEquals(0, VRDataUtils.getLoadingImage(app));
+        assertEquals(0, VRDataUtils.getIntManifestData(app, "level"));
         assertNull(VRDataUtils.getStringManifestData(app, "channel"));
         Bundle meta = new Bundle();
         meta.putInt("platform_logo", 7);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import com.brilerel.vrlib.VRResUtils.ResID;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class VRResUtilsTest {
     public void setUp() {
         VrLib.setCurrentLanguage("en");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        VrLib.setCurrentLanguage("en");
     }
 
     @Test

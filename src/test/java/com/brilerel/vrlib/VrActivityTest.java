@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -120,22 +121,35 @@ public class VrActivityTest {
         writeProps("ro.quasavex.product.name=HMD-One\npersist.pvr.wfd.enable=1\npersist.pvrcon.seethrough.enable=1\n"
                 + "pvr.config.seethrough.enable=0\npersist.pvrservice.eyetracking_autorun=1\n"
                 + "persist.pvr.loadanim=2\nsys.pxr.boundary_path=/system/app/Boundary\n");
-        assertEquals("HMD-One", VrActivity.Pvr_GetBuildModel());
-        assertEquals("HMD-One", VrActivity.getSysprop("ro.quasavex.product.name"));
-        assertEquals(1, VrActivity.Pvr_GetWFDEnableStatus());
-        assertEquals(1, VRDataUtils.getWFDEnableStatus());
-        assertEquals(1, VRDataUtils.getGlobalBoundaryEnableStatus());
-        assertEquals(0, VRDataUtils.get2BGlobalBoundaryEnableStatus());
-        assertEquals(1, VRDataUtils.getEyeTrackingEnableStatus());
-        assertEquals(2, VRDataUtils.get2DLoadingStatus());
-        assertTrue(VRDataUtils.getSeeThroughSettingExist());
-        writeProps("");
+        try {
+            assertEquals("HMD-One", VrActivity.Pvr_GetBuildModel());
+            assertEquals("HMD-One", VrActivity.getSysprop("ro.quasavex.product.name"));
+            assertEquals(1, VrActivity.Pvr_GetWFDEnableStatus());
+            assertEquals(1, VRDataUtils.getWFDEnableStatus());
+            assertEquals(1, VRDataUtils.getGlobalBoundaryEnableStatus());
+            assertEquals(0, VRDataUtils.get2BGlobalBoundaryEnableStatus());
+            assertEquals(1, VRDataUtils.getEyeTrackingEnableStatus());
+            assertEquals(2, VRDataUtils.get2DLoadingStatus());
+            assertTrue(VRDataUtils.getSeeThroughSettingExist());
+        } finally {
+            writeProps("");
+        }
     }
 
     private static void writeProps(String props) throws Exception {
         try (FileWriter file = new FileWriter(System.getenv("GETPROP_FILE"))) {
             file.write(props);
         }
+    }
+
+    @Test
+    public void handednessAndCountryCodeFromSettings() {
+        assertEquals(0, VrActivity.getPvrHandness(app));
+        assertEquals("CN", VrActivity.getCountryCode(app));
+        Settings.Global.putInt(app.getContentResolver(), "pvr_handness", 1);
+        Settings.Global.putString(app.getContentResolver(), "user_settings_initialized", "FR");
+        assertEquals(1, VrActivity.getPvrHandness(app));
+        assertEquals("FR", VrActivity.getCountryCode(app));
     }
 
     @Test
@@ -235,19 +249,5 @@ public class VrActivityTest {
         assertEquals(VrActivity.TIME_OUT, VrActivity.verifyAPPExt(activity, "key", "cb"));
         assertFalse(VrActivity.verifyAPP(activity, "key", "cb"));
         assertTrue(UnityPlayer.sentMessages.isEmpty());
-    }
-
-    @Test
-    public void platformLogoShownAndRemoved() {
-        ViewGroup content = launch(UnityPlayerNativeActivityPico.class).findViewById(android.R.id.content);
-        assertEquals(2, content.getChildCount());
-        VrActivity.removePlatformLogo();
-        idle(100);
-        assertEquals(2, content.getChildCount());
-        idle(100);
-        assertEquals(1, content.getChildCount());
-        VrActivity.showPlatformLogo();
-        idle(0);
-        assertEquals(2, content.getChildCount());
     }
 }

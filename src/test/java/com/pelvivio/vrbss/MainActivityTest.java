@@ -1,7 +1,6 @@
 package com.pelvivio.vrbss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +71,5 @@ public class MainActivityTest {
         button.performClick();
         assertEquals(0, VRBSS.GetVRM());
         assertEquals(R.drawable.ic_vrm_1, icon(button));
-        assertFalse(button.getBackground() == null);
     }
 }

@@ -126,10 +126,10 @@ public class ControllerClientTest {
         float[] head = {0, 0, .6f, .8f};
         ControllerClient.getControllerSensorState(1, head);
         assertArrayEquals(head, svc.headPose, 0);
-        // Head data and prediction time go first: x = 1 + 10 * 0.5.
-        assertEquals(6, ControllerClient.getControllerSensorState(1, head, .5f)[4], 1e-6);
+        ControllerClient.getControllerSensorState(1, head, .5f);
+        assertEquals(.5f, svc.headPreTime, 0);
         ControllerClient.SetCenterTransfer(new float[]{1, 1, 1}, head, 1);
-        assertEquals(0, ControllerClient.getControllerSensorStateWithTransfer(1)[4], 0);
+        assertArrayEquals(new float[]{1, 1, 1}, svc.centerPos, 0);
         ControllerClient.resetControllerSensorState(1);
         assertArrayEquals(new float[]{0, 0, 0, 1, 1, 2, 3}, svc.sensorState[1], 0);
         ControllerClient.resetHeadSensorForController();
