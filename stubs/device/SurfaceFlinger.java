@@ -12,6 +12,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import org.robolectric.shadows.ShadowServiceManager;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,10 +49,8 @@ public class SurfaceFlinger extends Binder implements IInterface {
      */
     public static SurfaceFlinger register() throws ReflectiveOperationException {
         SurfaceFlinger flinger = new SurfaceFlinger();
-        Class<?> manager = Class.forName("org.robolectric.shadows.ShadowServiceManager");
-        manager.getMethod("addBinderService", String.class, Class.class, IInterface.class)
-                .invoke(null, NAME, SurfaceFlinger.class, flinger);
-        Field services = manager.getDeclaredField("binderServices");
+        ShadowServiceManager.addBinderService(NAME, SurfaceFlinger.class, flinger);
+        Field services = ShadowServiceManager.class.getDeclaredField("binderServices");
         services.setAccessible(true);
         Object entry = ((Map<?, ?>) services.get(null)).get(NAME);
         Field cached = entry.getClass().getDeclaredField("cachedBinder");

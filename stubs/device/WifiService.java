@@ -10,6 +10,8 @@ import android.net.wifi.IWifiManager;
 import android.os.IInterface;
 import android.os.ServiceManager;
 
+import org.robolectric.shadows.ShadowServiceManager;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,13 +27,11 @@ public class WifiService implements InvocationHandler {
     }
 
     /** Registers the Wi-Fi service under "wifi"; WifiManagers made after this call reach it. */
-    public static void register() throws ReflectiveOperationException {
+    public static void register() {
         IWifiManager previous = IWifiManager.Stub.asInterface(ServiceManager.getService("wifi"));
         Object service = Proxy.newProxyInstance(IWifiManager.class.getClassLoader(),
                 new Class<?>[] {IWifiManager.class}, new WifiService(previous));
-        Class.forName("org.robolectric.shadows.ShadowServiceManager")
-                .getMethod("addBinderService", String.class, Class.class, IInterface.class)
-                .invoke(null, "wifi", IWifiManager.class, service);
+        ShadowServiceManager.addBinderService("wifi", IWifiManager.class, (IInterface) service);
     }
 
     @Override
