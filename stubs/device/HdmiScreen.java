@@ -1,7 +1,6 @@
 /*
  * Stand-in for an HMD plugged into the phone's HDMI port: the device then has a second display, an
- * external presentation display named "HDMI Screen". plugIn adds it to Robolectric's displays,
- * unplug removes it.
+ * external presentation display named "HDMI Screen". plugIn adds it to Robolectric's displays.
  */
 package device;
 
@@ -16,18 +15,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HdmiScreen {
 
-    /** Adds the HDMI display and gives its display id. */
-    public static int plugIn() {
+    /** Adds the HDMI display. */
+    public static void plugIn() {
         int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", "HDMI Screen");
         DisplayInfo info = new DisplayInfo(DisplayManagerGlobal.getInstance().getDisplayInfo(id));
         info.type = Display.TYPE_EXTERNAL;
         info.flags |= Display.FLAG_PRESENTATION;
         ReflectionHelpers.callInstanceMethod(Shadow.extract(DisplayManagerGlobal.getInstance()), "changeDisplay",
                 ClassParameter.from(int.class, id), ClassParameter.from(DisplayInfo.class, info));
-        return id;
-    }
-
-    public static void unplug(int id) {
-        ShadowDisplayManager.removeDisplay(id);
     }
 }
