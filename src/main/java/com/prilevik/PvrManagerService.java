@@ -36,6 +36,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     private HashMap<String, IPvrCallback> mCallbacks0 = new HashMap<>();
     private HashMap<String, IPvrCallback> mCallbacks1 = new HashMap<>();
     private HashMap<String, IPvrCallback> mCallbacks2 = new HashMap<>();
+    private HashMap<Integer, String> mSystemFeatures = new HashMap<>();
 
     //for brightness
     private  int	mDefaultBrightness;
@@ -363,7 +364,8 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 
     @Override
     public String getSystemFeatures(int featureId, IBinder token){
-        return "";
+        String value = mSystemFeatures.get(featureId);
+        return value == null ? "" : value;
     }
     
     @Override
@@ -496,6 +498,9 @@ public class PvrManagerService extends IPvrManagerService.Stub {
                 break;
         }
 
+        if (result) {
+            mSystemFeatures.put(featureId, value);
+        }
         return result;
     }
 

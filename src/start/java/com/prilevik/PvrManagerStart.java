@@ -66,7 +66,9 @@ public class PvrManagerStart {
         System.out.println("setSystemFeatures(2, \"2,sky,\") = " + pvr.setSystemFeatures(2, "2,sky,"));
         System.out.println("setSystemFeatures(3, \"on\") = " + pvr.setSystemFeatures(3, "on"));
         System.out.println("SurfaceFlinger got: " + flinger.transactions);
-        System.out.println("getSystemFeatures(0) = \"" + pvr.getSystemFeatures(0) + "\"");
+        for (int id : new int[] {0, 2, 3}) {
+            System.out.println("getSystemFeatures(" + id + ") = \"" + pvr.getSystemFeatures(id) + "\"");
+        }
         System.out.println("addSystemService = " + pvr.addSystemService("viewer", new Binder()));
 
         for (String code : new String[] {"FR", "EU", "XX"}) {

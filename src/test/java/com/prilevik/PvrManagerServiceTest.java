@@ -196,7 +196,9 @@ public class PvrManagerServiceTest {
         assertEquals("[2004 [1, vr], 2005 [0, land], 2008 [2, sky, blue], 2003 [1], 2007 [0]]",
                 flinger.transactions.toString());
 
-        assertEquals("", pvr.getSystemFeatures(0));
+        assertEquals("2,sky,blue", pvr.getSystemFeatures(PvrManager.SF_WORLD_BACKGROUND_CHANGE));
+        assertEquals("1", pvr.getSystemFeatures(PvrManager.SF_CROSSHAIR_VISABLE_CHANGE));
+        assertEquals("", pvr.getSystemFeatures(5));
         assertTrue(pvr.addSystemService("viewer", new Binder()));
     }
 

@@ -656,7 +656,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 				break;
 			case PVR_CLIENT_STATUS_ORIENTATION_RESETTED:
 				if (!(appContext != null 
-						&& HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "")) break;
+						&& HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals(""))) break;
 				Log.d(TAG, "notify the orientation reseted");
 				UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "onHmdOrientationReseted", "");
 				break;

@@ -485,7 +485,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
         public void callback(int cb) {
             Log.i(TAG, "callback# " + Thread.currentThread().toString());
             Log.i(TAG, "callback# code:" + cb);
-            if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+            if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
                 Log.d(TAG, "callback verify result");
                 UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + cb);
             }

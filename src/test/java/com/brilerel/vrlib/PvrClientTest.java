@@ -209,6 +209,10 @@ public class PvrClientTest {
         assertEquals(Arrays.asList("displayInterrupt(77)"), ShadowPvrClient.calls("displayInterrupt"));
         assertEquals(Arrays.asList("clientStatusNotify(11, [])"), ShadowPvrClient.calls("clientStatusNotify"));
         assertEquals(Arrays.asList("VRManager.onHmdOrientationReseted()"), UnityPlayer.sentMessages);
+        HomeKeyReceiver.unityObjectName = new String("");
+        service.reportStatus(PvrClient.PVR_CLIENT_STATUS_ORIENTATION_RESETTED);
+        idle();
+        assertEquals(1, UnityPlayer.sentMessages.size());
         service.reportStatus(PvrClient.PVR_CLIENT_STATUS_EXTERNAL_HMD_DISCONNECTED);
         idle();
         assertTrue(activity.isFinishing());

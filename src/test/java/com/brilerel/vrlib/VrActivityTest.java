@@ -235,6 +235,9 @@ public class VrActivityTest {
         assertEquals(VrActivity.CALL_SUCCESS, VrActivity.verifyAPPExt(pico, "key", null));
         assertEquals(Arrays.asList("verifyAsync(key, com.pelvivio.vrbss, cb)", "verifyAsync(key, com.pelvivio.vrbss, null)"), verify.requests);
         assertEquals(Arrays.asList("VRObj.verifyAPPCallback(-1)", "VRObj.verifyAPPCallback(-1)"), UnityPlayer.sentMessages);
+        HomeKeyReceiver.unityObjectName = new String("");
+        VrActivity.verifyAPP(pico, "key", "cb");
+        assertEquals(2, UnityPlayer.sentMessages.size());
     }
 
     @Test
