@@ -17,6 +17,8 @@ import com.pelvivio.vrbss.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import device.MediaStoreProvider;
+import device.ShadowDownloads;
+import device.ShadowStorageVolumes;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +53,28 @@ public class MediaPluginStart {
         return file;
     }
 
+    /** The scripts start a download; the device's download service takes it. */
+    private static ShadowDownloadManager.ShadowRequest download(String name) {
+        VRBPlugin.StartDownload("https://example.com/movies/" + name, name, VRBPlugin.GetRootPath_Download());
+        DownloadManager manager = (DownloadManager) UnityPlayer.currentActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        cursor.moveToLast();
+        DownloadManager.Request request = shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+        cursor.close();
+        return shadowOf(request);
+    }
+
+    /** The device moves the download on; the scripts' next poll (once a second) reads it. */
+    private static void poll(ShadowDownloadManager.ShadowRequest download, int status, int bytes) throws Exception {
+        download.setStatus(status);
+        download.setBytesSoFar(bytes);
+        download.setTotalSize(3000000);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("download " + download.getId() + " status " + VRBPlugin.getStatusCode() + ": "
+                + VRBPlugin.getDownloadedSize() + " of " + VRBPlugin.getTotalSize() + " bytes");
+    }
+
     @Test
     public void run() throws Exception {
         // The device: its media provider, its storage and the files on it.
@@ -71,6 +95,7 @@ public class MediaPluginStart {
         System.out.println("permission asked (last request): " + String.join(",", shadowOf(UnityPlayer.currentActivity).getLastRequestedPermission().requestedPermissions));
         String internal = VRBPlugin.GetRootPath_Internal();
         System.out.println("internal root: " + internal + ", free bytes: " + VRBPlugin.getFreeSpace(internal));
+        ShadowStorageVolumes.insertCard(RuntimeEnvironment.getTempDirectory().create("storage").resolve("ABCD-1234").toFile());
         System.out.println("SD card root: " + VRBPlugin.GetRootPath_SDCard(UnityPlayer.currentActivity)
                 + ", SD card data: " + VRBPlugin.GetDataPath_SDCard(UnityPlayer.currentActivity));
         System.out.println("downloads: " + VRBPlugin.GetRootPath_Download());
@@ -80,23 +105,21 @@ public class MediaPluginStart {
         System.out.println("videos: " + VRBPlugin.GetRootPath_AllVideosJson(UnityPlayer.currentActivity));
 
         // Download: the device's download service moves it along, the scripts poll the status.
-        VRBPlugin.StartDownload("https://example.com/movies/intro.mp4", "intro.mp4", VRBPlugin.GetRootPath_Download());
-        DownloadManager manager = (DownloadManager) UnityPlayer.currentActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(new DownloadManager.Query());
-        cursor.moveToFirst();
-        ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
-        cursor.close();
+        ShadowDownloadManager.ShadowRequest download = download("intro.mp4");
         int[][] steps = {{DownloadManager.STATUS_PENDING, 0}, {DownloadManager.STATUS_RUNNING, 1200000}, {DownloadManager.STATUS_SUCCESSFUL, 3000000}};
         for (int[] step : steps) {
-            download.setStatus(step[0]);
-            download.setBytesSoFar(step[1]);
-            download.setTotalSize(3000000);
-            Thread.sleep(1100);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("download status " + VRBPlugin.getStatusCode() + ": " + VRBPlugin.getDownloadedSize() + " of " + VRBPlugin.getTotalSize() + " bytes");
+            poll(download, step[0], step[1]);
         }
         VRBPlugin.FinishDownload();
         System.out.println("after FinishDownload, status " + VRBPlugin.getStatusCode());
+        download = download("big.mp4");
+        ShadowDownloads.setReason(download.getId(), DownloadManager.ERROR_INSUFFICIENT_SPACE);
+        poll(download, DownloadManager.STATUS_FAILED, 0);
+        VRBPlugin.FinishDownload();
+        poll(download("outro.mp4"), DownloadManager.STATUS_RUNNING, 500000);
+        VRBPlugin.BreakDownload();
+        DownloadManager manager = (DownloadManager) UnityPlayer.currentActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        System.out.println("after BreakDownload, status " + VRBPlugin.getStatusCode() + ", downloads left: " + shadowOf(manager).getRequestCount());
 
         // Thumbnail: the device's thumbnail of the photo is a 4x3 picture.
         Bitmap picture = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);

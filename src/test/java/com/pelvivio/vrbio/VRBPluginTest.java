@@ -21,13 +21,14 @@ import com.garrirex.thumbnailprovider.ManagedBitmap;
 import com.pelvivio.vrbss.MainActivity;
 
 import device.MediaStoreProvider;
+import device.ShadowDownloads;
+import device.ShadowStorageVolumes;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -38,9 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,29 +47,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VRBPluginTest.DownloadReasons.class)
 public class VRBPluginTest {
-
-    /** Robolectric's DownloadManager has no failure reason column: this one answers the reason the test sets. */
-    @Implements(DownloadManager.class)
-    public static class DownloadReasons extends ShadowDownloadManager {
-        static int reason;
-
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query) {
-            String[] columns = {COLUMN_ID, COLUMN_STATUS, COLUMN_REASON, COLUMN_BYTES_DOWNLOADED_SO_FAR, COLUMN_TOTAL_SIZE_BYTES};
-            MatrixCursor rows = new MatrixCursor(columns);
-            Cursor all = super.query(query);
-            for (boolean more = all.moveToFirst(); more; more = all.moveToNext()) {
-                int status = all.getInt(all.getColumnIndex(COLUMN_STATUS));
-                rows.addRow(new Object[] {all.getLong(all.getColumnIndex(COLUMN_ID)), status, status == STATUS_FAILED ? reason : 0,
-                        all.getLong(all.getColumnIndex(COLUMN_BYTES_DOWNLOADED_SO_FAR)), all.getLong(all.getColumnIndex(COLUMN_TOTAL_SIZE_BYTES))});
-            }
-            all.close();
-            return rows;
-        }
-    }
 
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -97,19 +73,6 @@ public class VRBPluginTest {
         row.put(MediaStore.MediaColumns.DATA, path);
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
         return ContentUris.parseId(activity.getContentResolver().insert(table, row));
-    }
-
-    /** The word after the mount point on the first line of the real mount output naming it. */
-    private static String wordAfter(String mountPoint) throws Exception {
-        Process mount = Runtime.getRuntime().exec("mount");
-        for (String line : new String(mount.getInputStream().readAllBytes()).split("\n")) {
-            List<String> words = Arrays.asList(line.split("\\s+"));
-            int i = words.indexOf(mountPoint);
-            if (i >= 0 && i + 1 < words.size()) {
-                return words.get(i + 1);
-            }
-        }
-        throw new AssertionError(mountPoint + " not mounted");
     }
 
     @Test
@@ -138,9 +101,19 @@ public class VRBPluginTest {
         ShadowEnvironment.setExternalStorageRemovable(activity.getExternalFilesDirs(null)[0], true);
         assertEquals("NOT_PRESENT", VRBPlugin.GetRootPath_SDCard(activity));
         assertEquals("NOT_PRESENT", VRBPlugin.GetDataPath_SDCard(activity));
+        File card = new File(folder.getRoot(), "storage/ABCD-1234");
+        ShadowStorageVolumes.insertCard(card);
+        assertEquals(card.getPath(), VRBPlugin.GetRootPath_SDCard(activity));
+        assertEquals(card.getPath() + "/Android/data/com.pelvivio.vrbss/files", VRBPlugin.GetDataPath_SDCard(activity));
+    }
 
-        assertEquals(wordAfter("/proc"), VRBPlugin.GetTypeOfFlieSystem("/proc/self"));
-        assertNull(VRBPlugin.GetTypeOfFlieSystem("/no-mount-holds/this"));
+    @Test
+    public void fileSystemFromTheDeviceMountTable() {
+        assertEquals("proc", VRBPlugin.GetTypeOfFlieSystem("/proc/self"));
+        assertEquals("sysfs", VRBPlugin.GetTypeOfFlieSystem("/sys/kernel"));
+        // The first word of a line that the path starts with wins, whole folders or not.
+        assertEquals("proc", VRBPlugin.GetTypeOfFlieSystem("/procfs-like"));
+        assertNull(VRBPlugin.GetTypeOfFlieSystem("no-mount-holds/this"));
     }
 
     @Test
@@ -161,7 +134,7 @@ public class VRBPluginTest {
         shadow.setStatus(status);
         shadow.setBytesSoFar(done);
         shadow.setTotalSize(total);
-        DownloadReasons.reason = reason;
+        ShadowDownloads.setReason(shadow.getId(), reason);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && looper.isIdle(); i++) {
             Thread.sleep(10);
@@ -206,11 +179,13 @@ public class VRBPluginTest {
         assertEquals(4, VRBPlugin.getStatusCode());
         VRBPlugin.FinishDownload();
         request = start("c.mp4");
-        poll(request, STATUS_FAILED, ERROR_HTTP_DATA_ERROR, 0, 9000);
-        assertEquals(5, VRBPlugin.getStatusCode());
+        poll(request, STATUS_RUNNING, 0, 100, 9000);
         VRBPlugin.BreakDownload();
         assertEquals(3, VRBPlugin.getStatusCode());
         assertNull(manager.getRequest(shadowOf(request).getId()));
+        assertEquals(1, manager.getRequestCount());
+        poll(start("d.mp4"), STATUS_FAILED, ERROR_HTTP_DATA_ERROR, 0, 9000);
+        assertEquals(5, VRBPlugin.getStatusCode());
     }
 
     private static Bitmap picture() {
@@ -274,11 +249,5 @@ public class VRBPluginTest {
             assertEquals(Arrays.toString(c), c[2], VRBPlugin.getStatusCode());
         }
         assertEquals(3L << 32, VRBPlugin.getTotalSize());
-    }
-
-    @Test
-    public void mountLineMatch() throws Exception {
-        // The path is matched as a string against each word of the line, not by its folders.
-        assertEquals(wordAfter("/proc"), VRBPlugin.GetTypeOfFlieSystem("/procfs-like"));
     }
 }
