@@ -6,9 +6,11 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
@@ -27,15 +29,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PvrManagerService extends IPvrManagerService.Stub {
     private static final String TAG = "PvrManagerService";
     
     private Context mContext;
     
-    private HashMap<String, IPvrCallback> mCallbacks0 = new HashMap<>();
-    private HashMap<String, IPvrCallback> mCallbacks1 = new HashMap<>();
-    private HashMap<String, IPvrCallback> mCallbacks2 = new HashMap<>();
+    private Map<String, IPvrCallback> mCallbacks0 = new ConcurrentHashMap<>();
+    private Map<String, IPvrCallback> mCallbacks1 = new ConcurrentHashMap<>();
+    private Map<String, IPvrCallback> mCallbacks2 = new ConcurrentHashMap<>();
     private HashMap<Integer, String> mSystemFeatures = new HashMap<>();
 
     //for brightness
@@ -107,7 +110,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 		initScreenSettings();
     }
 
-    private void registerCallback(HashMap map, String key, IPvrCallback callback) {
+    private void registerCallback(Map map, String key, IPvrCallback callback) {
         if (!map.containsKey(key)) {
             map.put(key, callback);
         } else {
@@ -115,23 +118,27 @@ public class PvrManagerService extends IPvrManagerService.Stub {
         }
     }
 
-    private void sendMessageFromMap(HashMap map, String id, String event) {
+    private void sendMessageFromMap(Map map, String id, String event) {
         Bundle bundle = new Bundle();
         bundle.putString(id, event);
         
-        try {
-            Set set;
-            if (map.size() > 0) {
-                for (Iterator iterator = (set = map.entrySet()).iterator(); iterator.hasNext();) {
-                    Map.Entry entry = (Map.Entry)iterator.next();
-                    String key = (String)entry.getKey();
-                    IPvrCallback value = (IPvrCallback)entry.getValue();
+        Set set;
+        if (map.size() > 0) {
+            for (Iterator iterator = (set = map.entrySet()).iterator(); iterator.hasNext();) {
+                Map.Entry entry = (Map.Entry)iterator.next();
+                String key = (String)entry.getKey();
+                IPvrCallback value = (IPvrCallback)entry.getValue();
+                try {
                     value.onEventChanged(bundle);
+                } catch(RemoteException e) {
+                    Log.e(TAG, "Exception occured when sendPvrMessageFromMap :" + e.toString());
+                    // The listener's process is gone: drop it, and go on with the others.
+                    if (e instanceof DeadObjectException) {
+                        iterator.remove();
+                    }
                 }
-            } 
-        }catch(RemoteException e) {
-            Log.e(TAG, "Exception occured when sendPvrMessageFromMap :" + e.toString());
-        }
+            }
+        } 
     }
 
     private boolean sendThreeFieldsToSurfaceFlinger(int code, String value) {
@@ -227,8 +234,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
             File countryCodeFile = new File("/persist/picoconfig/countryCode");
             if (countryCodeFile.exists() && countryCodeFile.canRead()) {
                 String countryCode = "";
-                try {
-                    FileReader reader = new FileReader("/persist/picoconfig/countryCode");
+                try (FileReader reader = new FileReader("/persist/picoconfig/countryCode")) {
                     for (;;) {
                         int read = reader.read();
                         if (read == -1) {
@@ -352,6 +358,9 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     @Override
     public boolean addSystemService(String name, IBinder service, IBinder token){
         Log.d(TAG, "addSystemService name is " + name + " binde is " + service);
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
+            throw new SecurityException("Only the system can add a system service");
+        }
         ServiceManager.addService(name, service);
         return true;
     }
@@ -431,8 +440,8 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 
 				// one level down
 				case 1000:
-					if ( mCurrentBrightnessLevel == 1 ) {
-						Log.w(TAG,">>setBrightnessLevelDown but CurrentScreenBrightnessLevel is 1,so not set success");
+					if ( mCurrentBrightnessLevel <= 1 ) {
+						Log.w(TAG,">>setBrightnessLevelDown but CurrentScreenBrightnessLevel is " + mCurrentBrightnessLevel + ",so not set success");
 						return;
 					}
 					mTargetBrightness = calculateScreenBrightness(mTotalLevel,mCurrentBrightnessLevel-1);
@@ -506,6 +515,8 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 
     @Override
     public void updateUserSettings(String countryCode) {
+        mContext.enforcePermission(android.Manifest.permission.WRITE_SECURE_SETTINGS,
+                Binder.getCallingPid(), Binder.getCallingUid(), "updateUserSettings");
         boolean valid = isValidCountryCode(countryCode);
         if (!valid) {
             Log.w(TAG,"CountryCode " + countryCode + " is invalid.Please check it!");

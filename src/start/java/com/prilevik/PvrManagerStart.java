@@ -1,9 +1,13 @@
 package com.prilevik;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.quasavex.ViewerManager;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -33,18 +39,22 @@ public class PvrManagerStart {
         ShadowSystemProperties.override("ro.quasavex.hmd.type", "BOE");
         WifiService.register();
         SurfaceFlinger flinger = SurfaceFlinger.register();
-        // The system server: creates the service and adds it under "pvr_manager".
+        // The system server: runs as the system, with its permissions, creates the service and adds
+        // it under "pvr_manager".
+        ShadowProcess.setUid(Process.SYSTEM_UID);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         PvrManagerService service = new PvrManagerService(context);
         ShadowServiceManager.addBinderService("pvr_manager", IPvrManagerService.class,
                 IPvrManagerService.Stub.asInterface(new RemoteBinder(service)));
 
-        // An app.
+        // A system app.
         PvrManager pvr = PvrManager.getInstance(context);
         ViewerManager viewer = ViewerManager.getInstance(context);
         System.out.println("levels (total, current, table): " + Arrays.toString(viewer.getScreenBrightnessLevel()));
-        int[] modes = {0, 1, 1, 1, 1, 1};
+        int[] modes = {0, 1, 1, 1, 1, 1, 1};
         int[] levels = {150, ViewerManager.VR_BRIGHTNESS_LEVEL_MAX, ViewerManager.VR_BRIGHTNESS_LEVEL_DOWN,
-                ViewerManager.VR_BRIGHTNESS_LEVEL_MIN, 4, ViewerManager.VR_BRIGHTNESS_LEVEL_SCREEN_OFF};
+                ViewerManager.VR_BRIGHTNESS_LEVEL_MIN, 4, ViewerManager.VR_BRIGHTNESS_LEVEL_SCREEN_OFF,
+                ViewerManager.VR_BRIGHTNESS_LEVEL_DOWN};
         for (int i = 0; i < modes.length; i++) {
             viewer.setCurrentScreenBrightnessLevel(modes[i], levels[i]);
             System.out.println("set mode " + modes[i] + " level " + levels[i] + " -> brightness "
@@ -78,5 +88,12 @@ public class PvrManagerStart {
                     + ", time zone " + TimeZone.getDefault().getID() + ", flag "
                     + Settings.Global.getString(context.getContentResolver(), "user_settings_initialized"));
         }
+
+        // Another app is refused both.
+        ShadowBinder.setCallingUid(Process.FIRST_APPLICATION_UID);
+        System.out.println("another app: addSystemService = " + pvr.addSystemService("viewer", new Binder()));
+        pvr.updateUserSettings("DE");
+        System.out.println("another app: updateUserSettings(DE): flag "
+                + Settings.Global.getString(context.getContentResolver(), "user_settings_initialized"));
     }
 }

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.Parcel;
+import android.os.Process;
+import android.os.RemoteException;
 import android.provider.Settings;
 
 import com.quasavex.ViewerManager;
@@ -28,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,12 +50,16 @@ public class PvrManagerServiceTest {
 
     private final TimeZone timeZone = TimeZone.getDefault();
     private Context context;
+    private PvrManagerService service;
     private PvrManager pvr;
     private ViewerManager viewer;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // This process plays the system server: it runs as the system and holds its permissions.
+        ShadowProcess.setUid(Process.SYSTEM_UID);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         WifiService.register();
         boot("Tianma");
@@ -60,7 +73,7 @@ public class PvrManagerServiceTest {
     /** The system server's part: a new service under "pvr_manager", then an app process's managers. */
     private void boot(String hmdType) {
         ShadowSystemProperties.override("ro.quasavex.hmd.type", hmdType);
-        PvrManagerService service = new PvrManagerService(context);
+        service = new PvrManagerService(context);
         ShadowServiceManager.addBinderService("pvr_manager", IPvrManagerService.class,
                 IPvrManagerService.Stub.asInterface(new RemoteBinder(service)));
         for (String field : new String[] {"pvrManagerInternal", "instance"}) {
@@ -124,6 +137,9 @@ public class PvrManagerServiceTest {
         assertEquals(128, brightness());
         pvr.setCurrentScreenBrightnessLevel(1, PvrManager.VR_BRIGHTNESS_LEVEL_SCREEN_OFF);
         assertEquals(0, brightness());
+        viewer.setCurrentScreenBrightnessLevel(1, ViewerManager.VR_BRIGHTNESS_LEVEL_DOWN);
+        assertEquals(0, brightness());
+        assertTrue(logged(">>setBrightnessLevelDown but CurrentScreenBrightnessLevel is 0,so not set success"));
         // A bad mode sets the device's default brightness.
         pvr.setCurrentScreenBrightnessLevel(2, 3);
         assertEquals(102, brightness());
@@ -174,12 +190,23 @@ public class PvrManagerServiceTest {
         pvr.sendPvrMessage("msg", "on", PvrManager.PVR_CALLBACK_TYPE_HMD);
         pvr.removePvrCallback("hmd");
         pvr.sendPvrMessage("msg", "off", PvrManager.PVR_CALLBACK_TYPE_HMD);
+        // A listener whose process has died ("a" comes before "box") is dropped; the others still get the event.
+        service.addPvrCallback("a", IPvrCallback.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        }), PvrManager.PVR_CALLBACK_TYPE_BOX);
         pvr.sendPvrMessage("msg", "box", PvrManager.PVR_CALLBACK_TYPE_BOX);
+        Events revived = new Events();
+        pvr.addPvrCallback("a", revived, PvrManager.PVR_CALLBACK_TYPE_BOX);
+        pvr.sendPvrMessage("msg", "again", PvrManager.PVR_CALLBACK_TYPE_BOX);
 
         assertEquals(List.of("msg=on"), hmd.got);
         assertEquals(List.of("msg=on", "msg=off"), hmd2.got);
         assertEquals(List.of(), again.got);
-        assertEquals(List.of("msg=box"), box.got);
+        assertEquals(List.of("msg=box", "msg=again"), box.got);
+        assertEquals(List.of("msg=again"), revived.got);
         assertEquals(List.of(), all.got);
     }
 
@@ -200,6 +227,9 @@ public class PvrManagerServiceTest {
         assertEquals("1", pvr.getSystemFeatures(PvrManager.SF_CROSSHAIR_VISABLE_CHANGE));
         assertEquals("", pvr.getSystemFeatures(5));
         assertTrue(pvr.addSystemService("viewer", new Binder()));
+        // Another app may not add one.
+        ShadowBinder.setCallingUid(Process.FIRST_APPLICATION_UID);
+        assertFalse(pvr.addSystemService("viewer", new Binder()));
     }
 
     @Test
@@ -260,6 +290,12 @@ public class PvrManagerServiceTest {
         pvr.updateUserSettings("BR");
         assertEquals("BR", wifiCountry());
         assertEquals("UTC", TimeZone.getDefault().getID());
+        assertEquals("BR", countryFlag());
+
+        // An app without the permission to change secure settings changes nothing.
+        ShadowBinder.setCallingUid(Process.FIRST_APPLICATION_UID);
+        pvr.updateUserSettings("DE");
+        assertEquals("BR", wifiCountry());
         assertEquals("BR", countryFlag());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
@@ -62,8 +63,10 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 			// The native client is initialised before message 1 is posted, so the handler sees the
 			// same "ready" message it would get from onServiceConnected.
 			nativeInitPvrServiceClient();
-			//notify the handler after waiting for 20 ms
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 20);
+			//notify the handler after waiting for 20 ms; with no handler getInstance does not wait
+			if (mHandler != null) {
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 20);
+			}
 		} else {
 			mRemoteServiceExist = true;
 		}
@@ -143,8 +146,9 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 	/**
 	 * Returns the process-wide instance. The handler is replaced on every call, but the context is
 	 * only used when the instance is first created. With a null handler this blocks until
-	 * onServiceConnected sets the proxy. With a handler it returns at once, and readiness arrives
-	 * as message 1.
+	 * onServiceConnected sets the proxy, except on the native fallback, which is ready at once, and
+	 * on the main thread, which is where onServiceConnected is delivered. With a handler it returns
+	 * at once, and readiness arrives as message 1.
 	 */
 	public static synchronized PvrServiceManager getInstance(Context context, Handler handler) {
 		mHandler = handler;
@@ -153,8 +157,8 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 		} else {
 			Log.v(TAG, "mPvrServiceManager is NOT null");
 		}
-		if( mHandler == null ) {
-			while (mIPvrServiceInterface == null) {
+		if( mHandler == null && Looper.myLooper() != Looper.getMainLooper() ) {
+			while (mPvrServiceManager.mRemoteServiceExist && mIPvrServiceInterface == null) {
 				Log.v(TAG, "Waiting for service to bind...");
 		    	try {
 		    		// Being static synchronized, this call already holds the
@@ -332,10 +336,13 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 				trackingData = nativeGetTrackingData(predictTimeNS);
 				// A null read is taken to mean the native side has no shared-memory fd yet. The fd
 				// is fetched over binder, handed to native code, and the read is retried once. A
-				// second null is returned to the caller as is.
+				// second null, or no fd from the service, is returned to the caller as null.
 				if (trackingData == null) {
-					setShareMemoryFd(getShareMemoryFd().getFd());
-					trackingData = nativeGetTrackingData(predictTimeNS);
+					ParcelFileDescriptor shareMemoryFd = getShareMemoryFd();
+					if (shareMemoryFd != null) {
+						setShareMemoryFd(shareMemoryFd.getFd());
+						trackingData = nativeGetTrackingData(predictTimeNS);
+					}
 				}
 			} else if ( mUseNativeSocket ) { // Socket
 				Log.v(TAG, "GetTrackingDataExt from native socket" );

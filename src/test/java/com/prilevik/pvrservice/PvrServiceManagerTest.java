@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -119,6 +120,8 @@ public class PvrServiceManagerTest {
         PvrClient client = client(true);
         service.kill();
         assertNull(client.getTrackingDataExt(0));
+        // No descriptor from a dead service: null, not a crash.
+        assertNull(PvrClient.mManager.getTrackingDataExt(0));
 
         service.dead = false;
         service.setPose(new float[] {0, 0, 0, 1}, new float[] {1, 2, 3});
@@ -165,6 +168,25 @@ public class PvrServiceManagerTest {
         device.reportDisplayInterrupt(55L);
         assertTrue(ShadowPvrClient.calls.contains("clientStatusNotify(13, [1])"));
         assertTrue(ShadowPvrClient.calls.contains("displayInterrupt(55)"));
+    }
+
+    /** With no handler getInstance does not wait on the main thread, which delivers the connection, nor on the native fallback. */
+    @Test
+    public void instanceWithoutHandler() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = new PvrService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(PvrService.COMPONENT), PvrService.COMPONENT, new RemoteBinder(service));
+        PvrServiceManager manager = PvrServiceManager.getInstance(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.startVRMode());
+        assertEquals(1, service.vrMode);
+
+        dropSingleton();
+        shadowOf(app).declareComponentUnbindable(PvrService.COMPONENT);
+        PvrService device = ShadowPvrServiceManager.nativeService = new PvrService();
+        device.brightness = 90;
+        assertEquals(90, PvrServiceManager.getInstance(app, null).hmdGetScreenBrightness());
     }
 
     @Test

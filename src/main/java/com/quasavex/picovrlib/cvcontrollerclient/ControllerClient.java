@@ -343,14 +343,14 @@ public class ControllerClient {
                     // flags already held by the helper decide the result.
                     if (Math.abs(swipeHelpers[ii + 2].swipeData.x) > SWIPE_TS_THRESHOLD
                             && Math.abs(swipeHelpers[ii + 2].swipeData.y) > SWIPE_TS_THRESHOLD) {
-                        // The slope is signed, so only a positive dy/dx of at least 1.732 takes
-                        // the first branch. With dx=20, dy=40 the slope is 2.0, isHorizontal is
-                        // set and the positive dy gives 4. With dx=40, dy=20 it is 0.5, isVertical
-                        // is set and the positive dx gives 1. With dx=20, dy=-40 it is -2.0 and dx
-                        // decides, giving 1.
+                        // A |dy/dx| of at least 1.732 takes the first branch, whatever the signs.
+                        // With dx=20, dy=40 the slope is 2.0, isHorizontal is set and the positive
+                        // dy gives 4. With dx=40, dy=20 it is 0.5, isVertical is set and the
+                        // positive dx gives 1. With dx=20, dy=-40 it is -2.0 and the negative dy
+                        // gives 3.
                         float slope = (float) swipeHelpers[ii + 2].swipeData.y
                                 / swipeHelpers[ii + 2].swipeData.x;
-                        if (slope >= SLOPE_MINIMUM) {
+                        if (Math.abs(slope) >= SLOPE_MINIMUM) {
                             swipeHelpers[ii + 2].isVertical = false;
                             swipeHelpers[ii + 2].isHorizontal = true;
                         } else {

@@ -292,9 +292,9 @@ public class ControllerClientTest {
     @Test
     public void swipeSlopeRule() {
         bind(true);
+        assertEquals("dy/dx -2: dy decides", 3, swipe(100, 140, 120, 100, 50));
         assertEquals("dy/dx 1.75: dy decides", 4, swipe(100, 100, 120, 135, 50));
         assertEquals("dy/dx 1.7: dx decides", 1, swipe(100, 100, 120, 134, 50));
-        assertEquals("dy/dx -2: dx decides", 1, swipe(100, 140, 120, 100, 50));
         // |dy| not above 10: the orientation judged last decides.
         assertEquals(2, swipe(140, 100, 100, 110, 50));
         swipe(100, 100, 120, 140, 50);
