@@ -297,7 +297,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	public static class HmdBatteryCheckThread extends Thread {
 		public static final String TAG = "HmdBatteryCheckThread";
 		public Context mContext;
-		public boolean needQuit = false;
+		public volatile boolean needQuit = false;
 		private int sleepInterval = 4000; //4s
 		public HmdBatteryCheckThread(Context context) {
 			this.mContext = context;		
@@ -357,7 +357,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	public static class CheckThread extends Thread {
 
 		private Context context;
-		private boolean needQuit = false;
+		private volatile boolean needQuit = false;
 		private ComponentName currentActivity = null;
 		private boolean needWait = true;
 		private Object waitLock;

@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -386,6 +385,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             boundaryEnableStatusstr = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,6 +406,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             seeThroughSettingPathvalue = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -425,6 +426,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             DefaultBoundaryEnableStatusstr = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -445,6 +447,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             eyetrackingEnableStatusstr = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -577,9 +580,11 @@ public class VRDataUtils {
                 dPath = "/product/etc/screensaverhint.png";
             }
             fis = new FileInputStream(dPath);
-            return BitmapFactory.decodeStream(fis); // decode the stream into a Bitmap
+            Bitmap bitmap = BitmapFactory.decodeStream(fis); // decode the stream into a Bitmap
+            fis.close();
+            return bitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.d(TAG, "get local bitmap fail");
             e.printStackTrace();
             return null;
@@ -628,6 +633,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             enableStr = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -731,6 +737,7 @@ public class VRDataUtils {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             enableStr = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

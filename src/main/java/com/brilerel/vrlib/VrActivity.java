@@ -111,6 +111,16 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
 
         // At most three sounds play at the same time.
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
+        // A sample loads asynchronously and can be played only once it has loaded, so the first
+        // request for a path is played here, when its sample is ready.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId, 1, 1, 1, 0, 1);
+                }
+            }
+        });
         soundIds = new ArrayList<Integer>();
         soundPaths = new ArrayList<String>();
 
@@ -149,11 +159,18 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
             if (resId != 0) {
                 AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
                 soundId = soundPool.load(afd, 1);
+                // The sound pool takes its own copy of the descriptor.
+                try {
+                    afd.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             try {
                 AssetFileDescriptor afd = getAssets().openFd(soundPath);
                 soundId = soundPool.load(afd, 1);
+                afd.close();
             } catch (java.io.IOException e) {
                 // not an asset; fall back to loading it as a file path below
             }
@@ -166,12 +183,10 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
         }
 
         // The path is recorded even when every load returned 0, so it is not retried later. Both
-        // lists must grow together to keep their indices aligned.
+        // lists must grow together to keep their indices aligned. The load-complete listener
+        // plays the new sample.
         soundPaths.add(soundPath);
         soundIds.add(soundId);
-
-        // The last index is the entry just added.
-        soundPool.play(soundIds.get(soundPaths.size() - 1).intValue(), 1, 1, 1, 0, 1);
     }
 
     @Override
@@ -296,6 +311,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             BufferedReader input = new BufferedReader(ir);
             systemPropValue = input.readLine();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -317,6 +333,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             BufferedReader input = new BufferedReader(ir);
             systemPropValue = input.readLine();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -730,6 +747,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
                 InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 BufferedReader input = new BufferedReader(ir);
                 systemPropValue = input.readLine();
+                process.destroy();
                 Log.i(instance.TAG, "systemPropValue is " + systemPropValue);
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -70,6 +70,7 @@ public class VrActivityStart {
 
         System.out.println("== native code: sound, string, package path");
         activity.Pvr_PlaySoundPoolSound("/sdcard/vr/click.ogg");
+        shadowOf(activity.soundPool).notifyPathLoaded("/sdcard/vr/click.ogg", true);
         activity.Pvr_PlaySoundPoolSound("/sdcard/vr/click.ogg");
         System.out.println("click.ogg played " + shadowOf(activity.soundPool).getPathPlaybacks("/sdcard/vr/click.ogg").size()
                 + " times, loaded as ids " + activity.soundIds);

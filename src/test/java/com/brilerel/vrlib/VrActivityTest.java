@@ -89,8 +89,12 @@ public class VrActivityTest {
     public void soundsByPathLocalizedStringAndPackagePath() {
         VrActivity activity = launch(VrActivity.class);
         activity.Pvr_PlaySoundPoolSound("/sdcard/vr/click.ogg");
+        // The first request plays once the sample has loaded.
+        assertEquals(0, shadowOf(activity.soundPool).getPathPlaybacks("/sdcard/vr/click.ogg").size());
+        shadowOf(activity.soundPool).notifyPathLoaded("/sdcard/vr/click.ogg", true);
         activity.Pvr_PlaySoundPoolSound("/sdcard/vr/click.ogg");
         activity.Pvr_PlaySoundPoolSound("/sdcard/vr/beep.ogg");
+        shadowOf(activity.soundPool).notifyPathLoaded("/sdcard/vr/beep.ogg", true);
         assertEquals(2, shadowOf(activity.soundPool).getPathPlaybacks("/sdcard/vr/click.ogg").size());
         assertEquals(Arrays.asList(1, 2), activity.soundIds);
         assertEquals(1, shadowOf(activity.soundPool).getPathPlaybacks("/sdcard/vr/beep.ogg").size());
