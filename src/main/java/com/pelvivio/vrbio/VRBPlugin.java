@@ -82,17 +82,19 @@ public class VRBPlugin {
         int readExternalStoragePermissionCheck = _unityActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (readExternalStoragePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             LogE("[VRBIO]: ReqReadPermission[READ_EXTERNAL_STORAGE] - PERMISSION_DENIED ... request");
-            _unityActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 910);
+            _unityActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 910);
         } else {
             LogT("[VRBIO]: ReqReadPermission[READ_EXTERNAL_STORAGE] - PERMISSION_GRANTED");
         }
 
-        // Each permission is checked and requested separately, with its own request code, so the
-        // result callback can tell them apart. Both requests can be sent in one call.
+        // A second request sent while the first one's dialog is pending is dropped, so write is
+        // asked on its own, with its own request code, only when read needed no request; else it
+        // went with read's request above.
         int writeExternalStoragePermissionCheck = _unityActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeExternalStoragePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             LogE("[VRBIO]: ReqReadPermission[WRITE_EXTERNAL_STORAGE] - PERMISSION_DENIED ... request");
-            _unityActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 919);
+            if (readExternalStoragePermissionCheck == PackageManager.PERMISSION_GRANTED)
+                _unityActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 919);
         } else {
             LogT("[VRBIO]: ReqReadPermission[WRITE_EXTERNAL_STORAGE] - PERMISSION_GRANTED");
         }
@@ -178,6 +180,8 @@ public class VRBPlugin {
         for(int i = 0; i < fl.length; i++) {
 
             File f = fl[i];
+            // A volume that is not available has a null entry.
+            if (f == null) continue;
             // Example: "/storage/XXXX-XXXX/Android/data/com.x.y/files" has parent
             // "/storage/XXXX-XXXX/Android/data/com.x.y"; removing "/Android/data/" gives
             // "/storage/XXXX-XXXXcom.x.y", and removing the package name leaves
@@ -215,6 +219,8 @@ public class VRBPlugin {
         for(int i = 0; i < fl.length; i++) {
 
             File f = fl[i];
+            // A volume that is not available has a null entry.
+            if (f == null) continue;
             // Unlike GetRootPath_SDCard, this returns the app's own files directory on the card,
             // not the volume root.
             String absPath = f.getAbsolutePath();
@@ -254,6 +260,7 @@ public class VRBPlugin {
             mount.waitFor();
 
             boolean isFind = false;
+            int found = 0;
             String line;
             do {
                 line = reader.readLine();
@@ -262,26 +269,26 @@ public class VRBPlugin {
 
                 LogT("[VRBIO]: GetFlieSystem ... check: '%s'", line);
 
-                // The first token that is a prefix of the path wins, not the longest. Example: the
-                // line "/dev/block/x /mnt/media_rw/x sdfat rw" with the path
-                // "/mnt/media_rw/x/DCIM" matches token 1 and returns "sdfat".
+                // The mount point is token 1 and the type token 2, or tokens 2 and 4 in the
+                // "dev on dir type fs (opts)" form. The longest mount point that is a prefix of the
+                // path wins. Example: the line "/dev/block/x /mnt/media_rw/x sdfat rw" with the path
+                // "/mnt/media_rw/x/DCIM" returns "sdfat", even after a line for "/mnt".
                 String[] split = line.split("\\s+");
-                // Stopping one short of the end keeps split[i + 1] in range.
-                for (int i = 0; i < split.length - 1; i++) {
-                    // "/" is skipped because every absolute path starts with it and would match
-                    // the first mounted root.
-                    if(!split[i].equals("/")) {
-                        if (path.getAbsolutePath().startsWith(split[i])) {
-                            fs = split[i + 1];
+                int i = (split.length > 4 && split[1].equals("on")) ? 2 : 1;
+                int type = (i == 2) ? 4 : 2;
+                // "/" is skipped because every absolute path starts with it and would match
+                // the first mounted root.
+                if(split.length > type && !split[i].equals("/")) {
+                    if (path.getAbsolutePath().startsWith(split[i]) && split[i].length() > found) {
+                        fs = split[type];
+                        found = split[i].length();
 
-                            LogT("[VRBIO]: GetFlieSystem ... find: '%s'", fs);
+                        LogT("[VRBIO]: GetFlieSystem ... find: '%s'", fs);
 
-                            isFind = true;
-                            break;
-                        }
+                        isFind = true;
                     }
                 }
-            } while(!isFind);
+            } while(true);
 
             reader.close();
             mount.destroy();
@@ -336,6 +343,7 @@ public class VRBPlugin {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return  (ja == null ? "[]" : ja.toString());
@@ -359,23 +367,26 @@ public class VRBPlugin {
 
             downloadManager = (DownloadManager) UnityPlayer.currentActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            Uri uriSrc = Uri.parse(urlStr);
-            Uri uriDst = Uri.fromFile( new File ( new File(fileDir) , fileName));
-
-            LogT("[VRBIO]: DM uriDst=%s", uriDst);
-
-            DownloadManager.Request req = new DownloadManager.Request(uriSrc);
-            req.setDestinationUri(uriDst);
-            // Wi-Fi only: on mobile data the download sits in STATUS_PAUSED, which is reported as
-            // WORK, not as an error.
-            req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-            req.setVisibleInDownloadsUi(false);
-
             try {
+                Uri uriSrc = Uri.parse(urlStr);
+                Uri uriDst = Uri.fromFile( new File ( new File(fileDir) , fileName));
+
+                LogT("[VRBIO]: DM uriDst=%s", uriDst);
+
+                DownloadManager.Request req = new DownloadManager.Request(uriSrc);
+                req.setDestinationUri(uriDst);
+                // Wi-Fi only: on mobile data the download sits in STATUS_PAUSED, which is reported as
+                // WORK, not as an error.
+                req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+                req.setVisibleInDownloadsUi(false);
+
                 downloadId = downloadManager.enqueue(req);
             } catch ( Exception e) {
 
                 VRBPlugin.LogE("[VRBIO]: Start download exception: %s", e.getMessage());
+                // Nothing was queued: the caller sees the error, and the next StartDownload runs.
+                downloadManager = null;
+                statusCode = DownloadStatus.UNKNOWN_ERROR;
                 return;
             }
 

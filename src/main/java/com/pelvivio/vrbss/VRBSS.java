@@ -25,7 +25,7 @@ public class VRBSS {
     // --- VRM Section ---
     private static boolean isVRMEnable = false;
     public static boolean isForceLanscape = true;
-    private static boolean isVRMasVR = false;
+    private static volatile boolean isVRMasVR = false;
 
     public static void LogT(String strMessage) {
         Log.d("Unity", strMessage);

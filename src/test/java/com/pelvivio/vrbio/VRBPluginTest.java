@@ -79,16 +79,17 @@ public class VRBPluginTest {
     public void storage() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         VRBPlugin.ReqReadPermission(activity);
-        assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, shadow.getLastRequestedPermission().requestedPermissions);
-        assertEquals(919, shadow.getLastRequestedPermission().requestCode);
-        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        VRBPlugin.ReqReadPermission(activity);
-        ShadowActivity.PermissionsRequest read = shadow.getLastRequestedPermission();
-        assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE}, read.requestedPermissions);
-        assertEquals(910, read.requestCode);
+        // Both go in one request: a second one sent while its dialog is up would be dropped.
+        assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(910, shadow.getLastRequestedPermission().requestCode);
         shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         VRBPlugin.ReqReadPermission(activity);
-        assertSame(read, shadow.getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest write = shadow.getLastRequestedPermission();
+        assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, write.requestedPermissions);
+        assertEquals(919, write.requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        VRBPlugin.ReqReadPermission(activity);
+        assertSame(write, shadow.getLastRequestedPermission());
 
         String root = folder.newFolder("emulated0").getPath();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(root));
@@ -105,13 +106,18 @@ public class VRBPluginTest {
         ShadowStorageVolumes.insertCard(card);
         assertEquals(card.getPath(), VRBPlugin.GetRootPath_SDCard(activity));
         assertEquals(card.getPath() + "/Android/data/com.pelvivio.vrbss/files", VRBPlugin.GetDataPath_SDCard(activity));
+        ShadowStorageVolumes.unmountCard();
+        assertEquals("NOT_PRESENT", VRBPlugin.GetRootPath_SDCard(activity));
+        assertEquals("NOT_PRESENT", VRBPlugin.GetDataPath_SDCard(activity));
     }
 
     @Test
     public void fileSystemFromTheDeviceMountTable() {
         assertEquals("proc", VRBPlugin.GetTypeOfFlieSystem("/proc/self"));
         assertEquals("sysfs", VRBPlugin.GetTypeOfFlieSystem("/sys/kernel"));
-        // The first word of a line that the path starts with wins, whole folders or not.
+        // The longest mount point wins: /dev/pts is mounted on /dev.
+        assertEquals("devpts", VRBPlugin.GetTypeOfFlieSystem("/dev/pts/0"));
+        // A mount point that the path starts with matches, whole folders or not.
         assertEquals("proc", VRBPlugin.GetTypeOfFlieSystem("/procfs-like"));
         assertNull(VRBPlugin.GetTypeOfFlieSystem("no-mount-holds/this"));
     }
@@ -174,6 +180,10 @@ public class VRBPluginTest {
         assertEquals(4000, VRBPlugin.getTotalSize());
         VRBPlugin.FinishDownload();
         assertEquals(0, VRBPlugin.getStatusCode());
+        // A URL the download service refuses is an error, and the next download starts.
+        VRBPlugin.StartDownload("ftp://example.com/x.mp4", "x.mp4", "/storage/emulated/0/Movies");
+        assertEquals(5, VRBPlugin.getStatusCode());
+        assertEquals(1, manager.getRequestCount());
 
         poll(start("b.mp4"), STATUS_FAILED, ERROR_INSUFFICIENT_SPACE, 0, 9000);
         assertEquals(4, VRBPlugin.getStatusCode());
