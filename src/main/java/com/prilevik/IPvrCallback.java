@@ -72,7 +72,7 @@ public abstract interface IPvrCallback extends IInterface {
             switch (code) {
                 // Answers a descriptor query with the interface name only; no request data is
                 // read.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.prilevik.IPvrCallback");
                     return true;
                 }

@@ -15,28 +15,28 @@ public abstract interface IPvrManagerService extends IInterface {
     abstract boolean setSystemFeatures(int type, String data, IBinder token)
             throws RemoteException;
 
-    abstract boolean addSystemService(String serviceName, IBinder system, IBinder token)
+    abstract boolean addSystemService(String serviceName, IBinder service, IBinder token)
             throws RemoteException;
 
     abstract String getSystemFeatures(int type, IBinder token)
             throws RemoteException;
 
-    abstract void addPvrCallback(String path, IPvrCallback callback, int type)
+    abstract void addPvrCallback(String id, IPvrCallback callback, int type)
             throws RemoteException;
 
-    abstract void removePvrCallback(String path)
+    abstract void removePvrCallback(String id)
             throws RemoteException;
 
-    abstract void sendPvrMessage(String path, String data, int type)
+    abstract void sendPvrMessage(String id, String event, int type)
             throws RemoteException;
 
-    abstract void updateUserSettings(String data)
+    abstract void updateUserSettings(String countryCode)
             throws RemoteException;
 
     abstract int[] getScreenBrightnessLevel()
             throws RemoteException;
 
-    abstract void setCurrentScreenBrightnessLevel(int left, int right)
+    abstract void setCurrentScreenBrightnessLevel(int brightnessMode, int level)
             throws RemoteException;
 
     static abstract class Stub extends Binder implements IPvrManagerService {
@@ -69,21 +69,21 @@ public abstract interface IPvrManagerService extends IInterface {
                 return remote;
             }
 
-            public boolean setSystemFeatures(int type, String data, IBinder token) throws RemoteException {
+            public boolean setSystemFeatures(int type, String value, IBinder token) throws RemoteException {
                 boolean result = false;
-                Parcel data1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data1.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    data1.writeInt(type);
-                    data1.writeString(data);
+                    data.writeInterfaceToken("com.prilevik.IPvrManagerService");
+                    data.writeInt(type);
+                    data.writeString(value);
                     // The token goes as a strong binder, so the service receives the same object
                     // identity on every call that passes it.
-                    data1.writeStrongBinder(token);
+                    data.writeStrongBinder(token);
 
                     // Flags 0 makes this a synchronous call: this thread blocks until the service
                     // replies.
-                    remote.transact(1, data1, reply, 0);
+                    remote.transact(1, data, reply, 0);
                     // readException rethrows any exception the service reported, so the result
                     // below is read only after a successful call.
                     reply.readException();
@@ -93,7 +93,7 @@ public abstract interface IPvrManagerService extends IInterface {
                     // Parcels come from a shared pool and go back to it in finally, even when
                     // transact throws.
                     reply.recycle();
-                    data1.recycle();
+                    data.recycle();
                 }
                 return result;
             }
@@ -140,12 +140,12 @@ public abstract interface IPvrManagerService extends IInterface {
                 return result;
             }
 
-            public void addPvrCallback(String path, IPvrCallback callback, int type) throws RemoteException {
+            public void addPvrCallback(String id, IPvrCallback callback, int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    data.writeString(path);
+                    data.writeString(id);
                     // A null callback is sent as a null binder. The stub then passes null to
                     // addPvrCallback, because asInterface(null) returns null.
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
@@ -158,12 +158,12 @@ public abstract interface IPvrManagerService extends IInterface {
                 }
             }
 
-            public void removePvrCallback(String path) throws RemoteException {
+            public void removePvrCallback(String id) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    data.writeString(path);
+                    data.writeString(id);
                     remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -172,28 +172,28 @@ public abstract interface IPvrManagerService extends IInterface {
                 }
             }
 
-            public void sendPvrMessage(String path, String data, int type) throws RemoteException {
-                Parcel data1 = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data1.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    data1.writeString(path);
-                    data1.writeString(data);
-                    data1.writeInt(type);
-                    remote.transact(6, data1, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data1.recycle();
-                }
-            }
-
-            public void updateUserSettings(String path) throws RemoteException {
+            public void sendPvrMessage(String id, String event, int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    data.writeString(path);
+                    data.writeString(id);
+                    data.writeString(event);
+                    data.writeInt(type);
+                    remote.transact(6, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public void updateUserSettings(String countryCode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.prilevik.IPvrManagerService");
+                    data.writeString(countryCode);
                     remote.transact(7, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -221,20 +221,20 @@ public abstract interface IPvrManagerService extends IInterface {
                 return result;
             }
 
-            public void setCurrentScreenBrightnessLevel(int left, int right) throws RemoteException {
-                Parcel through = Parcel.obtain();
+            public void setCurrentScreenBrightnessLevel(int brightnessMode, int level) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    through.writeInterfaceToken("com.prilevik.IPvrManagerService");
-                    through.writeInt(left);
-                    through.writeInt(right);
-                    // left is written before right, and the stub reads them back in that same
-                    // order.
-                    remote.transact(9, through, reply, 0);
+                    data.writeInterfaceToken("com.prilevik.IPvrManagerService");
+                    data.writeInt(brightnessMode);
+                    data.writeInt(level);
+                    // The mode is written before the level, and the stub reads them back in that
+                    // same order.
+                    remote.transact(9, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
-                    through.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -242,7 +242,7 @@ public abstract interface IPvrManagerService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.prilevik.IPvrManagerService");
                     return true;
                 }
@@ -253,23 +253,23 @@ public abstract interface IPvrManagerService extends IInterface {
                     // Arguments are read in the order the proxy wrote them: int, string, binder.
                     // Java evaluates call arguments left to right, so this inline form keeps that
                     // order.
-                    boolean bool = setSystemFeatures(data.readInt(), data.readString(), data.readStrongBinder());
+                    boolean result = setSystemFeatures(data.readInt(), data.readString(), data.readStrongBinder());
                     reply.writeNoException();
-                    reply.writeInt(bool ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case 2: {
                     data.enforceInterface("com.prilevik.IPvrManagerService");
-                    boolean bool2 = addSystemService(data.readString(), data.readStrongBinder(), data.readStrongBinder());
+                    boolean result = addSystemService(data.readString(), data.readStrongBinder(), data.readStrongBinder());
                     reply.writeNoException();
-                    reply.writeInt(bool2 ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case 3: {
                     data.enforceInterface("com.prilevik.IPvrManagerService");
-                    String str = getSystemFeatures(data.readInt(), data.readStrongBinder());
+                    String result = getSystemFeatures(data.readInt(), data.readStrongBinder());
                     reply.writeNoException();
-                    reply.writeString(str);
+                    reply.writeString(result);
                     return true;
                 }
                 case 4: {
@@ -300,9 +300,9 @@ public abstract interface IPvrManagerService extends IInterface {
                 }
                 case 8: {
                     data.enforceInterface("com.prilevik.IPvrManagerService");
-                    int[] arrayOfInt = getScreenBrightnessLevel();
+                    int[] result = getScreenBrightnessLevel();
                     reply.writeNoException();
-                    reply.writeIntArray(arrayOfInt);
+                    reply.writeIntArray(result);
                     return true;
                 }
                 case 9: {

@@ -71,14 +71,14 @@ public class PvrManager {
      * Any failure returns {0, 0}, which looks the same as a service reply of two zeros. A null
      * array from the service is passed through unchanged.
      */
-    public int[] getScreenbBrightnessLevel() {
+    public int[] getScreenBrightnessLevel() {
         if (pvrManagerInternal == null) {
-            Log.e("PvrManager", "getScreenbBrightnessLevel could not get pvrManagerInternal.");
+            Log.e("PvrManager", "getScreenBrightnessLevel could not get pvrManagerInternal.");
         } else
             try {
-                return pvrManagerInternal.getScreenbBrightnessLevel();
+                return pvrManagerInternal.getScreenBrightnessLevel();
             } catch (Exception e) {
-                Log.e("PvrManager", "Exception occured when getScreenbBrightnessLevel : " + e.toString());
+                Log.e("PvrManager", "Exception occured when getScreenBrightnessLevel : " + e.toString());
             }
         return new int[2];
     }
@@ -110,23 +110,23 @@ public class PvrManager {
             }
     }
 
-    public void sendPvrMessage(String id, String msgId, int type) {
+    public void sendPvrMessage(String id, String event, int type) {
         if (pvrManagerInternal == null)
             Log.e("PvrManager", "sendPvrMessage could not pvrManagerInternal");
         else
             try {
-                pvrManagerInternal.sendPvrMessage(id, msgId, type);
+                pvrManagerInternal.sendPvrMessage(id, event, type);
             } catch (Exception e) {
                 Log.e("PvrManager", "Exception occured when sendPvrMessage : " + e.toString());
             }
     }
 
-    public void setCurrentScreenBrightnessLevel(int screenId, int level) {
+    public void setCurrentScreenBrightnessLevel(int brightnessMode, int level) {
         if (pvrManagerInternal == null) {
             Log.e("PvrManager", "setCurrentScreenBrightnessLevel could not get pvrManagerInternal.");
         } else
             try {
-                pvrManagerInternal.setCurrentScreenBrightnessLevel(screenId, level);
+                pvrManagerInternal.setCurrentScreenBrightnessLevel(brightnessMode, level);
             } catch (Exception e) {
                 Log.e("PvrManager", "Exception occured when setCurrentScreenBrightnessLevel : " + e.toString());
             }
@@ -147,12 +147,12 @@ public class PvrManager {
         return false;
     }
 
-    public void updateUserSettings(String id) {
+    public void updateUserSettings(String countryCode) {
         if (pvrManagerInternal == null)
             Log.e("PvrManager", "updateUserSettings could not pvrManagerInternal");
         else
             try {
-                pvrManagerInternal.updateUserSettings(id);
+                pvrManagerInternal.updateUserSettings(countryCode);
             } catch (Exception e) {
                 Log.e("PvrManager", "Exception occured when updateUserSettings : " + e.toString());
             }

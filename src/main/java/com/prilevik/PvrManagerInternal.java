@@ -86,15 +86,14 @@ public class PvrManagerInternal {
         return result;
     }
 
-    public int[] getScreenbBrightnessLevel() {
+    public int[] getScreenBrightnessLevel() {
         if (pvrManagerService == null) {
-            Log.e("PvrManagerInternal", "getScreenbBrightnessLevel PvrManagerService dont instantiate properly,please check it.");
+            Log.e("PvrManagerInternal", "getScreenBrightnessLevel PvrManagerService dont instantiate properly,please check it.");
         } else
             try {
-                int[] result = pvrManagerService.getScreenBrightnessLevel();
-                return result;
+                return pvrManagerService.getScreenBrightnessLevel();
             } catch (RemoteException e) {
-                Log.e("PvrManagerInternal", "Exception occured when getScreenbBrightnessLevel : " + e.toString());
+                Log.e("PvrManagerInternal", "Exception occured when getScreenBrightnessLevel : " + e.toString());
             }
         // Falls back to two zeros, the same default PvrManager uses.
         return new int[2];
@@ -125,24 +124,24 @@ public class PvrManagerInternal {
             }
     }
 
-    public void sendPvrMessage(String id, String msgId, int type) {
+    public void sendPvrMessage(String id, String event, int type) {
         if (pvrManagerService == null) {
             Log.e("PvrManagerInternal", "sendPvrMessage PvrManagerService dont instantiate properly,please check it.");
         } else {
             try {
-                pvrManagerService.sendPvrMessage(id, msgId, type);
+                pvrManagerService.sendPvrMessage(id, event, type);
             } catch (RemoteException e) {
                 Log.e("PvrManagerInternal", "Exception occured when sendPvrMessage : " + e.toString());
             }
         }
     }
 
-    public void setCurrentScreenBrightnessLevel(int screenId, int level) {
+    public void setCurrentScreenBrightnessLevel(int brightnessMode, int level) {
         if (pvrManagerService == null)
             Log.e("PvrManagerInternal", "setCurrentScreenBrightnessLevel PvrManagerService dont instantiate properly,please check it.");
         else
             try {
-                pvrManagerService.setCurrentScreenBrightnessLevel(screenId, level);
+                pvrManagerService.setCurrentScreenBrightnessLevel(brightnessMode, level);
             } catch (RemoteException e) {
                 Log.e("PvrManagerInternal", "Exception occured when setCurrentScreenBrightnessLevel : " + e.toString());
             }
@@ -162,12 +161,12 @@ public class PvrManagerInternal {
         return result;
     }
 
-    public void updateUserSettings(String id) {
+    public void updateUserSettings(String countryCode) {
         if (pvrManagerService == null) {
             Log.e("PvrManagerInternal", "updateUserSettings PvrManagerService dont instantiate properly,please check it.");
         } else
             try {
-                pvrManagerService.updateUserSettings(id);
+                pvrManagerService.updateUserSettings(countryCode);
             } catch (RemoteException e) {
                 Log.e("PvrManagerInternal", "Exception occured when updateUserSettings : " + e.toString());
             }

@@ -28,7 +28,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PvrManagerService extends IPvrManagerService.Stub {
@@ -36,9 +35,9 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     
     private Context mContext;
     
-    private Map<String, IPvrCallback> mCallbacks0 = new ConcurrentHashMap<>();
-    private Map<String, IPvrCallback> mCallbacks1 = new ConcurrentHashMap<>();
-    private Map<String, IPvrCallback> mCallbacks2 = new ConcurrentHashMap<>();
+    private Map<String, IPvrCallback> mTypeAllCallbacks = new ConcurrentHashMap<>();
+    private Map<String, IPvrCallback> mTypeBoxCallbacks = new ConcurrentHashMap<>();
+    private Map<String, IPvrCallback> mTypeHmdCallbacks = new ConcurrentHashMap<>();
     private HashMap<Integer, String> mSystemFeatures = new HashMap<>();
 
     //for brightness
@@ -69,26 +68,26 @@ public class PvrManagerService extends IPvrManagerService.Stub {
         initialize();
     }
 
-    private int calculateScreenBrightness(int screenBrightnessLevel,int setLevel) {
-        int settingBrightnssValue = 0;
+    private int calculateScreenBrightness(int totalLevel,int setLevel) {
+        int settingBrightnessValue = 0;
 		mLevelArray = getBrightnessLevels();
 
-		if ( screenBrightnessLevel < setLevel    ) {
-			setLevel = screenBrightnessLevel;
+		if ( totalLevel < setLevel    ) {
+			setLevel = totalLevel;
 		}
 
-    	if ( mLevelArray.length !=  screenBrightnessLevel) {
+    	if ( mLevelArray.length !=  totalLevel) {
 			Log.e(TAG, "please check totalLevel is right,the value should be from getScreenBrightnessLevel()[0]");
-			settingBrightnssValue = mDefaultBrightness;
+			settingBrightnessValue = mDefaultBrightness;
         } else if ( setLevel ==0 ) {
 			Log.w(TAG, ">>calculatorScreenBrightnForSetting setLevel 0,so screen will turned off ");
-			settingBrightnssValue = 0;
+			settingBrightnessValue = 0;
 		} else  {
 			Log.i(TAG, ">>calculatorScreenBrightnForSetting value = "+ mLevelArray[setLevel-1]);
-			settingBrightnssValue =  mLevelArray[setLevel-1];
+			settingBrightnessValue =  mLevelArray[setLevel-1];
 		}
 
-		return settingBrightnssValue;
+		return settingBrightnessValue;
     }
 
     private String getTimeZoneForCountry(String countryCode) {
@@ -122,11 +121,9 @@ public class PvrManagerService extends IPvrManagerService.Stub {
         Bundle bundle = new Bundle();
         bundle.putString(id, event);
         
-        Set set;
         if (map.size() > 0) {
-            for (Iterator iterator = (set = map.entrySet()).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry entry = (Map.Entry)iterator.next();
-                String key = (String)entry.getKey();
                 IPvrCallback value = (IPvrCallback)entry.getValue();
                 try {
                     value.onEventChanged(bundle);
@@ -171,7 +168,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     }
 
     private boolean isLocaleSupported(Locale locale) {
-        List<LocalePicker.LocaleInfo> languageList = (List<LocalePicker.LocaleInfo>) (List) LocalePicker.getAllAssetLocales(mContext,
+        List<LocalePicker.LocaleInfo> languageList = LocalePicker.getAllAssetLocales(mContext,
                 false);
         for (LocalePicker.LocaleInfo localeInfo : languageList) {
             if (locale.equals(localeInfo.getLocale())) {
@@ -342,14 +339,14 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     @Override
     public void addPvrCallback(String id, IPvrCallback callback, int type) {
         switch(type) {
-            case 0: 
-                registerCallback(mCallbacks0, id, callback);
+            case PvrManager.PVR_CALLBACK_TYPE_ALL:
+                registerCallback(mTypeAllCallbacks, id, callback);
                 break;
-            case 1:
-                registerCallback(mCallbacks1, id, callback);
+            case PvrManager.PVR_CALLBACK_TYPE_BOX:
+                registerCallback(mTypeBoxCallbacks, id, callback);
                 break;
-            case 2:
-                registerCallback(mCallbacks2, id, callback);
+            case PvrManager.PVR_CALLBACK_TYPE_HMD:
+                registerCallback(mTypeHmdCallbacks, id, callback);
                 break;
             default:break;
         }
@@ -379,12 +376,12 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     
     @Override
     public void removePvrCallback(String id) {
-        if (mCallbacks0.containsKey(id)) {
-            mCallbacks0.remove(id);
-        } else if (mCallbacks1.containsKey(id)) {
-            mCallbacks1.remove(id);
-        } else if (mCallbacks2.containsKey(id)) {
-            mCallbacks2.remove(id);
+        if (mTypeAllCallbacks.containsKey(id)) {
+            mTypeAllCallbacks.remove(id);
+        } else if (mTypeBoxCallbacks.containsKey(id)) {
+            mTypeBoxCallbacks.remove(id);
+        } else if (mTypeHmdCallbacks.containsKey(id)) {
+            mTypeHmdCallbacks.remove(id);
         } else {
             Log.e(TAG, "Could not find :" + id + " in callback map when try to remove it.");
         }
@@ -393,14 +390,14 @@ public class PvrManagerService extends IPvrManagerService.Stub {
     @Override
     public void sendPvrMessage(String id, String event, int type) {
         switch(type) {
-            case 0:
-                sendMessageFromMap(mCallbacks0, id, event);
+            case PvrManager.PVR_CALLBACK_TYPE_ALL:
+                sendMessageFromMap(mTypeAllCallbacks, id, event);
                 break;
-            case 1:
-                sendMessageFromMap(mCallbacks1, id, event);
+            case PvrManager.PVR_CALLBACK_TYPE_BOX:
+                sendMessageFromMap(mTypeBoxCallbacks, id, event);
                 break;
-            case 2:
-                sendMessageFromMap(mCallbacks2, id, event);
+            case PvrManager.PVR_CALLBACK_TYPE_HMD:
+                sendMessageFromMap(mTypeHmdCallbacks, id, event);
                 break;
             default:break;
         }
@@ -424,22 +421,22 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 
 			switch(setLevel) {
 				// minimum: screen off
-				case -100:
+				case PvrManager.VR_BRIGHTNESS_LEVEL_SCREEN_OFF:
 					mTargetBrightness = 0;
 					break;
 
 				// lowest level
-				case 1:
+				case PvrManager.VR_BRIGHTNESS_LEVEL_MIN:
 					mTargetBrightness = calculateScreenBrightness(mTotalLevel,1);
 					break;
 
 				// maximum level
-				case 100:
+				case PvrManager.VR_BRIGHTNESS_LEVEL_MAX:
 					mTargetBrightness = calculateScreenBrightness(mTotalLevel,mTotalLevel);
 					break;
 
 				// one level down
-				case 1000:
+				case PvrManager.VR_BRIGHTNESS_LEVEL_DOWN:
 					if ( mCurrentBrightnessLevel <= 1 ) {
 						Log.w(TAG,">>setBrightnessLevelDown but CurrentScreenBrightnessLevel is " + mCurrentBrightnessLevel + ",so not set success");
 						return;
@@ -448,7 +445,7 @@ public class PvrManagerService extends IPvrManagerService.Stub {
 					break;
 
 				// one level up
-				case 1001:
+				case PvrManager.VR_BRIGHTNESS_LEVEL_UP:
 					mTargetBrightness = calculateScreenBrightness(mTotalLevel,mCurrentBrightnessLevel + 1);
 					break;
 
@@ -483,23 +480,23 @@ public class PvrManagerService extends IPvrManagerService.Stub {
         Log.d(TAG, "setSystemFeatures featureId is " + featureId + " featureValue is " + value);
 
         switch(featureId){
-            case 0:
+            case PvrManager.SURFACEVIEW_VRMODE_CHANGE:
                 result = sendTwoFieldsToSurfaceFlinger(2004, value);
                 break;
 
-            case 1:
+            case PvrManager.SURFACEVIEW_ORIENTATION_CHANGE:
                 result = sendTwoFieldsToSurfaceFlinger(2005, value);
                 break;
 
-            case 2:
+            case PvrManager.SF_WORLD_BACKGROUND_CHANGE:
                 result = sendThreeFieldsToSurfaceFlinger(2008, value);
                 break;
 
-            case 3:
+            case PvrManager.SF_CROSSHAIR_VISABLE_CHANGE:
                 result = sendIntToSurfaceFlinger(2003, value);
                 break;
 
-            case 4:
+            case PvrManager.SF_LOCKSCREEN_STATE_CHANGE:
                 result = sendIntToSurfaceFlinger(2007, value);
                 break;
 

@@ -19,11 +19,11 @@ public class ViewerManager {
 
     private ViewerManager() { };
     // 单例模式
-    public static synchronized ViewerManager getInstance(Context mContext) {
+    public static synchronized ViewerManager getInstance(Context context) {
         // The manager is fetched once; if that returns null, the next call tries again with the
         // context passed then.
         if (null == pvrManager) {
-            pvrManager = PvrManagerInternal.getInstance(mContext);
+            pvrManager = PvrManagerInternal.getInstance(context);
         }
         if (null == instance) {
             instance = new ViewerManager();
@@ -37,7 +37,7 @@ public class ViewerManager {
             Log.e("ViewerManager", "getScreenBrightnessLevel could not get PvrManagerInternal.");
         } else {
             try {
-                return pvrManager.getScreenbBrightnessLevel();
+                return pvrManager.getScreenBrightnessLevel();
             } catch (Exception e) {
                 Log.e("ViewerManager", "Exception occured when getScreenBrightnessLevel : " + e.toString());
             }
@@ -49,12 +49,12 @@ public class ViewerManager {
     /**
      * Errors are only logged, so the caller gets no sign that the level was not applied.
      */
-    public void setCurrentScreenBrightnessLevel(int screenIndex, int briLevel) {
+    public void setCurrentScreenBrightnessLevel(int brightnessMode, int level) {
         if (null == pvrManager) {
             Log.e("ViewerManager", "setCurrentScreenBrightnessLevel could not get PvrManagerInternal.");
         } else {
             try {
-                pvrManager.setCurrentScreenBrightnessLevel(screenIndex, briLevel);
+                pvrManager.setCurrentScreenBrightnessLevel(brightnessMode, level);
             } catch (Exception e) {
                 Log.e("ViewerManager", "Exception occured when setCurrentScreenBrightnessLevel : " + e.toString());
             }

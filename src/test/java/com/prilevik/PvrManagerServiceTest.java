@@ -114,7 +114,7 @@ public class PvrManagerServiceTest {
         for (int i = 0; i < types.length; i++) {
             boot(types[i]);
             assertArrayEquals(types[i], expected[i], viewer.getScreenBrightnessLevel());
-            assertArrayEquals(types[i], expected[i], pvr.getScreenbBrightnessLevel());
+            assertArrayEquals(types[i], expected[i], pvr.getScreenBrightnessLevel());
         }
     }
 
@@ -151,7 +151,7 @@ public class PvrManagerServiceTest {
         int[] current = {0, 1, 1, 2, 2, 3, 3, 4, 4};
         for (int i = 0; i < settings.length; i++) {
             setBrightness(settings[i]);
-            assertEquals("setting " + settings[i], current[i], pvr.getScreenbBrightnessLevel()[1]);
+            assertEquals("setting " + settings[i], current[i], pvr.getScreenBrightnessLevel()[1]);
         }
     }
 
@@ -236,14 +236,14 @@ public class PvrManagerServiceTest {
     public void twoAndThreeFieldParsing() throws Exception {
         SurfaceFlinger flinger = SurfaceFlinger.register();
         for (String bad : new String[] {"1", "1,", "1,vr,x", "x,vr", null}) {
-            assertFalse(bad, pvr.setSystemFeatures(0, bad));
+            assertFalse(bad, pvr.setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, bad));
         }
         for (String bad : new String[] {"2,sky", "2,sky,blue,x", "x,sky,blue"}) {
-            assertFalse(bad, pvr.setSystemFeatures(2, bad));
+            assertFalse(bad, pvr.setSystemFeatures(PvrManager.SF_WORLD_BACKGROUND_CHANGE, bad));
         }
-        assertTrue(pvr.setSystemFeatures(0, "1,vr"));
+        assertTrue(pvr.setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1,vr"));
         // An empty third field is sent as "default".
-        assertTrue(pvr.setSystemFeatures(2, "2,sky,"));
+        assertTrue(pvr.setSystemFeatures(PvrManager.SF_WORLD_BACKGROUND_CHANGE, "2,sky,"));
         assertEquals("[2004 [1, vr], 2008 [2, sky, default]]", flinger.transactions.toString());
     }
 

@@ -17,17 +17,17 @@ public interface IClientStatusCallback extends IInterface {
 	      private static final String DESCRIPTOR = "com.prilevik.pvrservice.IClientStatusCallback";
 
 	      public Stub() {
-	         this.attachInterface(this, "com.prilevik.pvrservice.IClientStatusCallback");
+	         this.attachInterface(this, DESCRIPTOR);
 	      }
 
 	      public static IClientStatusCallback asInterface(IBinder obj) {
 	         if(obj == null) {
 	            return null;
 	         } else {
-	            IInterface iin = obj.queryLocalInterface("com.prilevik.pvrservice.IClientStatusCallback");
+	            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 	            // A local object is used with no marshalling; any other binder is wrapped in a
 	            // Proxy that parcels each call.
-	            return (IClientStatusCallback)(iin != null && iin instanceof IClientStatusCallback?(IClientStatusCallback)iin:new Proxy(obj));
+	            return iin != null && iin instanceof IClientStatusCallback?(IClientStatusCallback)iin:new Proxy(obj);
 	         }
 	      }
 
@@ -38,7 +38,7 @@ public interface IClientStatusCallback extends IInterface {
 	      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 	         switch(code) {
 	         case 1:
-	            data.enforceInterface("com.prilevik.pvrservice.IClientStatusCallback");
+	            data.enforceInterface(DESCRIPTOR);
 	            int _arg0 = data.readInt();
 	            // createIntArray yields null when the sender passed a null array, so
 	            // implementations must accept null pids.
@@ -47,8 +47,8 @@ public interface IClientStatusCallback extends IInterface {
 	            reply.writeNoException();
 	            return true;
 	         // Replies with the descriptor string without reading an interface token.
-	         case 1598968902:
-	            reply.writeString("com.prilevik.pvrservice.IClientStatusCallback");
+	         case INTERFACE_TRANSACTION:
+	            reply.writeString(DESCRIPTOR);
 	            return true;
 	         default:
 	            return super.onTransact(code, data, reply, flags);
@@ -67,7 +67,7 @@ public interface IClientStatusCallback extends IInterface {
 	         }
 
 	         public String getInterfaceDescriptor() {
-	            return "com.prilevik.pvrservice.IClientStatusCallback";
+	            return DESCRIPTOR;
 	         }
 
 	         public void onClientStatusChanged(int type, int[] pids) throws RemoteException {
@@ -75,7 +75,7 @@ public interface IClientStatusCallback extends IInterface {
 	            Parcel _reply = Parcel.obtain();
 
 	            try {
-	               _data.writeInterfaceToken("com.prilevik.pvrservice.IClientStatusCallback");
+	               _data.writeInterfaceToken(DESCRIPTOR);
 	               _data.writeInt(type);
 	               _data.writeIntArray(pids);
 	               // Flag 0 makes the call blocking until the remote handler returns;

@@ -60,7 +60,7 @@ public interface IPvrServiceInterface extends IInterface {
 	        if (obj == null) {
 	            return null;
 	        }
-	        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+	        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 	        if (iin != null && iin instanceof IPvrServiceInterface) {
 	            return (IPvrServiceInterface) iin;
 	        }

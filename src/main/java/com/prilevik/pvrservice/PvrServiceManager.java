@@ -57,8 +57,8 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
 		// A true result only means the bind was requested. The proxy is set later in
 		// onServiceConnected, so right after construction mIPvrServiceInterface may still be null
 		// even on the remote path.
-		boolean binded = bindService(context);
-		if (!binded) {
+		boolean bound = bindService(context);
+		if (!bound) {
 			mRemoteServiceExist = false;
 			// The native client is initialised before message 1 is posted, so the handler sees the
 			// same "ready" message it would get from onServiceConnected.

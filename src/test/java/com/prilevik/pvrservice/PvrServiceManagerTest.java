@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: the VR service through PvrClient and PvrServiceManager, as the SDK's activity joins them. */
+/** The VR service through PvrClient and PvrServiceManager, as the SDK's activity joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class PvrServiceManagerTest {
 
