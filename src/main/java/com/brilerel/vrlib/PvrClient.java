@@ -43,7 +43,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	// PvrClient status event flags
 	public static final int PVR_CLIENT_STATUS_CONNECTED = 0;
 	public static final int PVR_CLIENT_STATUS_DISCONNECTED = 1;
-	public static final int PVR_CLIENT_STATUS_PERFORMACE_CHANGE = 2;
+	public static final int PVR_CLIENT_STATUS_PERFORMANCE_CHANGE = 2;
 	public static final int PVR_CLIENT_STATUS_EXTERNAL_HMD_CONNECTED = 3;
 	public static final int PVR_CLIENT_STATUS_EXTERNAL_HMD_DISCONNECTED = 4;
 	public static final int PVR_CLIENT_STATUS_CONTROLLER_CONNECTED = 5;
@@ -200,18 +200,18 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 
 	@SuppressWarnings("deprecation")
 	public static ComponentName getCurrentActivity(Context context) {
-		ActivityManager MyManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo RunningTask = null;
+		ActivityManager.RunningTaskInfo runningTask = null;
 		try {
 			// Returns null when the task list is empty or the call fails, since the index error is
 			// caught too.
-			RunningTask = MyManager.getRunningTasks(1).get(0);
+			runningTask = activityManager.getRunningTasks(1).get(0);
 		} catch (Exception e) {
 			Log.d(TAG, "CheckThread " + e.toString());
 			return null;
 		}
-		return RunningTask.topActivity;
+		return runningTask.topActivity;
 	}
 
 	public void setPSensorStatus(int status) {
@@ -227,17 +227,17 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	}
 
 	@Override
-	public void onClientStatusChanged(int val, int[] arg1) {
-		Log.d(TAG, "args0 = "+val);
-		clientStatusNotify(val, arg1, arg1 != null ? arg1.length : 0);
-		switch (val) {
+	public void onClientStatusChanged(int status, int[] eventData) {
+		Log.d(TAG, "args0 = "+status);
+		clientStatusNotify(status, eventData, eventData != null ? eventData.length : 0);
+		switch (status) {
 		case PVR_CLIENT_STATUS_CONNECTED:
 			break;
 
 		case PVR_CLIENT_STATUS_DISCONNECTED:
 			break;
 
-		case PVR_CLIENT_STATUS_PERFORMACE_CHANGE:
+		case PVR_CLIENT_STATUS_PERFORMANCE_CHANGE:
 			break;
 
 		case PVR_CLIENT_STATUS_EXTERNAL_HMD_CONNECTED:
@@ -273,12 +273,12 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 
 		case PVR_CLIENT_STATUS_KEY_EVENT:			
 			// Key events must carry at least three values: key, action and repeat count.
-			Log.d(TAG, "arg1[0] = "+arg1[0] + "arg1[1] = "+ arg1[1]);
-			dispatchKeyEvent(arg1[0],arg1[1],arg1[2]);
+			Log.d(TAG, "arg1[0] = "+eventData[0] + "arg1[1] = "+ eventData[1]);
+			dispatchKeyEvent(eventData[0],eventData[1],eventData[2]);
 			break;
 
 		case PVR_CLIENT_STATUS_PSENSOR_EVENT:
-			Log.d(TAG, "psensor status callback: "+arg1[0]);
+			Log.d(TAG, "psensor status callback: "+eventData[0]);
 			break;
 
 		default:
@@ -391,7 +391,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 				return;
 			}
 
-			while (true && !needQuit) {
+			while (!needQuit) {
 				currentActivity = getCurrentActivity(context);
 				if (currentActivity != null
 						&& currentActivity.getClassName().equals(
@@ -619,7 +619,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 
 				mAudioManager.adjustStreamVolume(
 					AudioManager.STREAM_MUSIC, 
-					keyValue == 3 ? 1 : -1,
+					keyValue == 3 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
 			}
 			break;
@@ -766,8 +766,7 @@ public class PvrClient implements ClientStatusCallback, DisplayInterruptCallback
 	
 
 	public TrackingData getTrackingData(long timestamp) {
-		TrackingData data = null;
-		return data;
+		return null;
 	}
 	
 	public TrackingData getTrackingDataExt(long timestamp) {

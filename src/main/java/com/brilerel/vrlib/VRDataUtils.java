@@ -214,7 +214,7 @@ public class VRDataUtils {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         // Maps 0..255 onto the window's 0..1 scale, so 128 gives about 0.502. It affects this
         // window only, not the system setting.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         Log.d(TAG, "set  lp.screenBrightness == " + lp.screenBrightness);
         context.getWindow().setAttributes(lp);
     }
@@ -534,10 +534,10 @@ public class VRDataUtils {
     // Check view is overlaped
     public static boolean isViewCovered(View view) {
         Rect rect1 = new Rect();
-        boolean a = view.getGlobalVisibleRect(rect1);
-        boolean b = (rect1.bottom - rect1.top) >= view.getMeasuredHeight();
-        boolean c = (rect1.right - rect1.left) >= view.getMeasuredWidth();
-        boolean totalViewVisible = a && b && c;
+        boolean visible = view.getGlobalVisibleRect(rect1);
+        boolean fullHeight = (rect1.bottom - rect1.top) >= view.getMeasuredHeight();
+        boolean fullWidth = (rect1.right - rect1.left) >= view.getMeasuredWidth();
+        boolean totalViewVisible = visible && fullHeight && fullWidth;
         if (!totalViewVisible) return true;
 
         View currentView = view;

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -137,8 +138,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
         getWindow().setAttributes(lp);
     }
 
-    public void Pvr_PlaySoundPoolSound(String path) {
-        String soundPath = path;
+    public void Pvr_PlaySoundPoolSound(String soundPath) {
         // Each path is loaded once. soundPaths and soundIds are parallel lists, so index i of one
         // belongs to index i of the other.
         for (int i = 0; i < soundPaths.size(); i++) {
@@ -473,7 +473,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
      */
     public static double[] getDPIParameters(Context context) {
         AmazonUtilsInit((Activity) context);
-        Log.d(TAG, "context = " + (Activity) context);
+        Log.d(TAG, "context = " + context);
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -486,11 +486,11 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
             display.getMetrics(metric);
         }
         double[] parameters = new double[5];
-        parameters[0] = (double) metric.widthPixels;
-        parameters[1] = (double) metric.heightPixels;
-        parameters[2] = (double) metric.xdpi;
-        parameters[3] = (double) metric.ydpi;
-        parameters[4] = (double) metric.densityDpi;
+        parameters[0] = metric.widthPixels;
+        parameters[1] = metric.heightPixels;
+        parameters[2] = metric.xdpi;
+        parameters[3] = metric.ydpi;
+        parameters[4] = metric.densityDpi;
         return parameters;
     }
 
@@ -578,10 +578,6 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
             @Override
             public void run() {
 
-                // Despite its name, this value is passed as the source argument of obtain; the
-                // device id argument is 10.
-                final int PICO_GAZE_DEVICE_ID = 4098 * 1;
-
                 long eventTime = SystemClock.uptimeMillis();
                 // Every event in a gesture carries the time of the latest gaze ACTION_DOWN; before
                 // any down it is 0.
@@ -621,7 +617,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
                         1,
                         10,
                         0,
-                        PICO_GAZE_DEVICE_ID,
+                        InputDevice.SOURCE_TOUCHSCREEN,
                         0);
                 activity.getWindow().getDecorView().dispatchTouchEvent(mEvent);
             }
@@ -681,8 +677,8 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
         return VRResUtils.getFloatValue(name, 4);
     }
 
-    public static int getIntValue(String name, int defValue) {
-        return VRResUtils.getIntValue(name, defValue);
+    public static int getIntValue(String name, int type) {
+        return VRResUtils.getIntValue(name, type);
     }
 
     public static int getColorRes(String name) {
@@ -739,16 +735,14 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
     public static String getSysprop(String systemPropKey) {
         String systemPropValue = "";
         if (systemPropKey != null && !systemPropKey.isEmpty()) {
-            // TAG is static, so instance.TAG compiles to VrActivity.TAG and never dereferences
-            // instance, even when it is null.
-            Log.i(instance.TAG, "systemPropKey is " + systemPropKey);
+            Log.i(TAG, "systemPropKey is " + systemPropKey);
             try {
                 Process process = Runtime.getRuntime().exec("getprop " + systemPropKey);
                 InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 BufferedReader input = new BufferedReader(ir);
                 systemPropValue = input.readLine();
                 process.destroy();
-                Log.i(instance.TAG, "systemPropValue is " + systemPropValue);
+                Log.i(TAG, "systemPropValue is " + systemPropValue);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -757,7 +751,7 @@ public class VrActivity extends ActivityGroup implements SurfaceHolder.Callback 
                 systemPropValue = "";
             }
         } else {
-            Log.i(instance.TAG, "systemPropKey is null");
+            Log.i(TAG, "systemPropKey is null");
         }
         return systemPropValue;
     }
