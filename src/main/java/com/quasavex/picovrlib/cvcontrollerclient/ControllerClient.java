@@ -239,8 +239,7 @@ public class ControllerClient {
                 e.printStackTrace();
             }
         }
-        int[] cv2Event = new int[]{0, 0, 0, 0};
-        cv2Event = getCV2ControllerKeyEvent(ctrlIndex);
+        int[] cv2Event = getCV2ControllerKeyEvent(ctrlIndex);
         // The service key event and the CV2 key event are packed end to end into KEY_INDEX_MAX
         // slots. The unbound defaults of 9 and 4 entries fill all 13; a longer pair makes
         // arraycopy throw IndexOutOfBoundsException.
@@ -248,7 +247,7 @@ public class ControllerClient {
         System.arraycopy(event, 0, allevent, 0, event.length);
         System.arraycopy(cv2Event, 0, allevent, event.length, cv2Event.length);
 
-        int mEnable = 0;
+        int swipeCode = 0;
         final int ROCKER_X_INDEX = 0;
         final int ROCKER_Y_INDEX = 1;
         final int ROCKER_MODE_INDEX = 4;
@@ -272,15 +271,15 @@ public class ControllerClient {
             // Edges compare against the value stored by the previous call for the same slot. A key
             // must read exactly 1 to count as down and exactly 0 to count as up; any other value
             // produces neither flag.
-            results[ki][1] = previousKeyStates[ii][ki] == 0 && allevent[ki] == 1
+            results[ki][KEY_IS_DOWN_INDEX] = previousKeyStates[ii][ki] == 0 && allevent[ki] == 1
                     ? 1 : 0;
-            results[ki][2] = previousKeyStates[ii][ki] == 1 && allevent[ki] == 0
+            results[ki][KEY_IS_UP_INDEX] = previousKeyStates[ii][ki] == 1 && allevent[ki] == 0
                     ? 1 : 0;
 
             if (results[ki][KEY_IS_DOWN_INDEX] == 1) {
                 pressTimestamps[ii][ki] = System.currentTimeMillis();
             }
-            long curTimestamps = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
             // A release within DP_TIME_THRESHOLD of the press sets column 4 as well as the up
             // flag. For example, pressed at t=1000 and released at t=1300 gives 300 < 500, so
@@ -290,7 +289,7 @@ public class ControllerClient {
                 if (pressTimestamps[ii][ki] == 0) {
                     results[ki][KEY_IS_UP_INDEX] = 1;
                     pressTimestamps[ii][ki] = 0;
-                } else if (curTimestamps - pressTimestamps[ii][ki]
+                } else if (now - pressTimestamps[ii][ki]
                         < DP_TIME_THRESHOLD) {
                     pressTimestamps[ii][ki] = 0;
                     results[ki][KEY_IS_DOUBLE_CLICK_INDEX] = 1;
@@ -301,7 +300,7 @@ public class ControllerClient {
             // after the press (pressed at t=1000, polled at t=1520 sets column 3). The timestamp
             // is zeroed so it fires once, and the later release then reports only column 2.
             if (pressTimestamps[ii][ki] != 0
-                    && curTimestamps - pressTimestamps[ii][ki] >= DP_TIME_THRESHOLD) {
+                    && now - pressTimestamps[ii][ki] >= DP_TIME_THRESHOLD) {
                 results[ki][KEY_IS_LONG_UP_INDEX] = 1;
                 pressTimestamps[ii][ki] = 0;
             }
@@ -313,13 +312,9 @@ public class ControllerClient {
         // Type 4 runs the rocker swipe on helpers 0 and 1. Every other type takes the touchpad
         // path on helpers 2 and 3, including the 3 that getType returns while unbound.
         if (getType() == 4) {
-            mEnable = getControllerSwipeEvent(event[ROCKER_X_INDEX], event[ROCKER_Y_INDEX], ii);
+            swipeCode = getControllerSwipeEvent(event[ROCKER_X_INDEX], event[ROCKER_Y_INDEX], ii);
         } else {
-            int tsx = event[ROCKER_X_INDEX];
-            int tsy = event[ROCKER_Y_INDEX];
-            Utils.Position pos = new Utils.Position(tsx, tsy, 0);
-
-            swipeHelpers[ii + 2].touchPosition = pos;
+            swipeHelpers[ii + 2].touchPosition = new Utils.Position(event[ROCKER_X_INDEX], event[ROCKER_Y_INDEX], 0);
             // A non-zero position means the pad is touched. The first touched sample fixes the
             // start time and down position, and every touched sample moves the up position, so the
             // swipe runs from first to last contact.
@@ -359,19 +354,19 @@ public class ControllerClient {
                         }
                     }
                     if (swipeHelpers[ii + 2].swipeData.x > 0 && swipeHelpers[ii + 2].isVertical) {
-                        mEnable = 1;
+                        swipeCode = 1;
                     } else if (swipeHelpers[ii + 2].swipeData.x < 0
                             && swipeHelpers[ii + 2].isVertical) {
-                        mEnable = 2;
+                        swipeCode = 2;
                     } else if (swipeHelpers[ii + 2].swipeData.y > 0
                             && swipeHelpers[ii + 2].isHorizontal) {
-                        mEnable = 4;
+                        swipeCode = 4;
                     } else if (swipeHelpers[ii + 2].swipeData.y < 0
                             && swipeHelpers[ii + 2].isHorizontal) {
-                        mEnable = 3;
+                        swipeCode = 3;
                     }
                 } else {
-                    mEnable = 0;
+                    swipeCode = 0;
                 }
                 swipeHelpers[ii + 2].reset();
             }
@@ -404,7 +399,7 @@ public class ControllerClient {
                 results2[i * 5 + j] = results[i][j];
             }
         }
-        results2[results2.length - 2] = mEnable;
+        results2[results2.length - 2] = swipeCode;
         results2[results2.length - 1] = rmode;
         return results2;
     }
@@ -465,13 +460,13 @@ public class ControllerClient {
         return result;
     }
 
-    public static int setControllerChannel(int Chan, int ctrlIndex) {
+    public static int setControllerChannel(int channel, int ctrlIndex) {
         int result = -1;
         if (null != msCVService
                 && msIsBinded) {
             try {
                 result = msCVService
-                        .setControllerChannel(Chan, ctrlIndex);
+                        .setControllerChannel(channel, ctrlIndex);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -540,11 +535,11 @@ public class ControllerClient {
         return new float[]{0f, 0f, 0f};
     }
 
-    public static void setIsEnbleHomeKey(boolean statue) {
+    public static void setIsEnbleHomeKey(boolean enabled) {
         if (null != msCVService
                 && msIsBinded) {
             try {
-                msCVService.setIsEnbleHomeKey(statue);
+                msCVService.setIsEnbleHomeKey(enabled);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -773,11 +768,8 @@ public class ControllerClient {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        Intent do_not_show_intent =
-                new Intent(intent);
-        do_not_show_intent.putExtra(EXTRA_FROM_HOME_KEY, true);
-        // Only the copy carrying EXTRA_FROM_HOME_KEY is started.
-        mContext.startActivity(do_not_show_intent);
+        intent.putExtra(EXTRA_FROM_HOME_KEY, true);
+        mContext.startActivity(intent);
     }
 
     public static float[] getController6dofPose(int index) {
@@ -853,9 +845,7 @@ public class ControllerClient {
      */
     public static int getControllerSwipeEvent(int x, int y, int ctrlIndex) {
         int action = 0;
-        Utils.Position pos = new Utils.Position(x, y, 1);
-
-        swipeHelpers[ctrlIndex].touchPosition = pos;
+        swipeHelpers[ctrlIndex].touchPosition = new Utils.Position(x, y, 1);
         if (!swipeHelpers[ctrlIndex].touchPosition.isZeroValue()) {
             if (!swipeHelpers[ctrlIndex].touchClock) {
                 swipeHelpers[ctrlIndex].startTime = System.currentTimeMillis();
@@ -1028,12 +1018,12 @@ public class ControllerClient {
 
     //////////////////////////CV2 CONTROLLER APIS////////////////////////////
 
-    public static void startCV2ControllerOtaUpdate(int OtaMode, int appVer, String otaVersion) {
+    public static void startCV2ControllerOtaUpdate(int otaMode, int appVer, String otaVersion) {
         if (null != msCVService
                 && msIsBinded) {
             try {
-                Log.d(TAG, "call client startCV2ControllerOtaUpdate(" + OtaMode + "," + appVer + ")");
-                msCVService.startCV2ControllerOtaUpdate(OtaMode, appVer, otaVersion);
+                Log.d(TAG, "call client startCV2ControllerOtaUpdate(" + otaMode + "," + appVer + ")");
+                msCVService.startCV2ControllerOtaUpdate(otaMode, appVer, otaVersion);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1266,11 +1256,8 @@ public class ControllerClient {
      * them. When unbound, both steps do nothing and seven zeros are returned.
      */
     public static float[] getControllerSensorState(int index, float[] headPos, float preTime) {
-        float[] state =
-                new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f};
         SetHeadDataAndPreTime(headPos, preTime);
-        state = getControllerSensorStateWithHeadDataAndPreTime(index);
-        return state;
+        return getControllerSensorStateWithHeadDataAndPreTime(index);
     }
 
     public static float[] getControllerSensorStateWithHeadDataAndPreTime(int index) {
@@ -1359,12 +1346,12 @@ public class ControllerClient {
         }
     }
 
-    public static void startControllerOtaUpdate(int otaMode, int DebugVer) {
+    public static void startControllerOtaUpdate(int otaMode, int debugVer) {
         if (null != msCVService
                 && msIsBinded) {
             try {
-                Log.d(TAG, "call client startControllerOtaUpdate(" + otaMode + "," + DebugVer + ")");
-                msCVService.startControllerOtaUpdate(otaMode, DebugVer);
+                Log.d(TAG, "call client startControllerOtaUpdate(" + otaMode + "," + debugVer + ")");
+                msCVService.startControllerOtaUpdate(otaMode, debugVer);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -95,8 +95,8 @@ public abstract class CVControllerAIDLServiceStub extends Binder implements CVCo
 
     public CVControllerAIDLServiceStub() {
         // Registers this object under the descriptor so that queryLocalInterface in asInterface
-        // finds it in-process. This literal must stay equal to DESCRIPTOR.
-        attachInterface(this, "com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService");
+        // finds it in-process.
+        attachInterface(this, DESCRIPTOR);
     }
 
     public static CVControllerAIDLService asInterface(IBinder obj) {
@@ -104,7 +104,7 @@ public abstract class CVControllerAIDLServiceStub extends Binder implements CVCo
         if (obj == null) {
             return null;
         }
-        IInterface iin = obj.queryLocalInterface("com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService");
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         // The instanceof check covers a local object registered under this descriptor but of
         // another type. Both that case and a remote binder get a proxy.
         if (iin == null || !(iin instanceof CVControllerAIDLService)) {
