@@ -188,12 +188,12 @@ public class VRBPlugin {
             // "/storage/XXXX-XXXX".
             String path = f.getParent().replace("/Android/data/", "").replace(_unityActivity.getPackageName(), "");
 
-            Boolean isExt = Environment.isExternalStorageRemovable(f);
+            boolean isRemovable = Environment.isExternalStorageRemovable(f);
 
-            LogT("### [%s]:%s", isExt ? "REM" : "INT", path);
+            LogT("### [%s]:%s", isRemovable ? "REM" : "INT", path);
             // Only the second entry of getExternalFilesDirs counts, and only if it is removable;
             // any further removable volumes are ignored.
-            if(isExt && i == 1) {
+            if(isRemovable && i == 1) {
                 sdpath = path;
             }
         }
@@ -225,10 +225,10 @@ public class VRBPlugin {
             // not the volume root.
             String absPath = f.getAbsolutePath();
 
-            Boolean isExt = Environment.isExternalStorageRemovable(f);
+            boolean isRemovable = Environment.isExternalStorageRemovable(f);
 
-            LogT("### [%s]:%s", isExt ? "REM" : "INT", absPath);
-            if(isExt && i == 1) {
+            LogT("### [%s]:%s", isRemovable ? "REM" : "INT", absPath);
+            if(isRemovable && i == 1) {
                 sdpath = absPath;
             }
         }
@@ -259,8 +259,8 @@ public class VRBPlugin {
 
             mount.waitFor();
 
-            boolean isFind = false;
-            int found = 0;
+            boolean isFound = false;
+            int longestMatch = 0;
             String line;
             do {
                 line = reader.readLine();
@@ -274,18 +274,18 @@ public class VRBPlugin {
                 // path wins. Example: the line "/dev/block/x /mnt/media_rw/x sdfat rw" with the path
                 // "/mnt/media_rw/x/DCIM" returns "sdfat", even after a line for "/mnt".
                 String[] split = line.split("\\s+");
-                int i = (split.length > 4 && split[1].equals("on")) ? 2 : 1;
-                int type = (i == 2) ? 4 : 2;
+                int dirIndex = (split.length > 4 && split[1].equals("on")) ? 2 : 1;
+                int typeIndex = (dirIndex == 2) ? 4 : 2;
                 // "/" is skipped because every absolute path starts with it and would match
                 // the first mounted root.
-                if(split.length > type && !split[i].equals("/")) {
-                    if (path.getAbsolutePath().startsWith(split[i]) && split[i].length() > found) {
-                        fs = split[type];
-                        found = split[i].length();
+                if(split.length > typeIndex && !split[dirIndex].equals("/")) {
+                    if (path.getAbsolutePath().startsWith(split[dirIndex]) && split[dirIndex].length() > longestMatch) {
+                        fs = split[typeIndex];
+                        longestMatch = split[dirIndex].length();
 
                         LogT("[VRBIO]: GetFlieSystem ... find: '%s'", fs);
 
-                        isFind = true;
+                        isFound = true;
                     }
                 }
             } while(true);
@@ -293,7 +293,7 @@ public class VRBPlugin {
             reader.close();
             mount.destroy();
 
-            if(!isFind) {
+            if(!isFound) {
                 LogE("[VRBIO]: GetFlieSystem ... can't find");
             }
 
@@ -558,8 +558,8 @@ public class VRBPlugin {
             // early on.
             totalSize = cursor.getLong(totalSizeBytesIndex);
 
-            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int status = cursor.getInt(columnIndex);
+            int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int status = cursor.getInt(statusIndex);
 
             int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
             int reason = cursor.getInt(reasonIndex);
@@ -799,7 +799,7 @@ public class VRBPlugin {
                 while (cursor.moveToNext())
                 {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    int similarLength = CompareStrings(file.getAbsolutePath(), path);
+                    int similarLength = CommonSuffixLength(file.getAbsolutePath(), path);
 
                     // Strict comparison: on a tie the row met first keeps its id.
                     if (similarLength > max)
@@ -820,7 +820,7 @@ public class VRBPlugin {
      * Returns the length of the common suffix. Example: "/sdcard/a/x.jpg" and "/sdcard/b/x.jpg"
      * share "/x.jpg", so the result is 6. Empty input gives 0.
      */
-    private static int CompareStrings(String a, String b)
+    private static int CommonSuffixLength(String a, String b)
     {
         int aLength = a.length();
         int bLength = b.length();

@@ -25,10 +25,9 @@ public class MainActivity extends UnityPlayerActivity {
         // When unity force orientation as LANSCAPE, override unity behaviour
         super.setRequestedOrientation(VRBSS.isForceLanscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Jump-cut swaps orientation without the rotation animation.
-        int iOrientation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        winParams.rotationAnimation = iOrientation;
+        winParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
         win.setAttributes(winParams);
     }
 }

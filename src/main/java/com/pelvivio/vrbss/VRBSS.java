@@ -32,23 +32,23 @@ public class VRBSS {
     }
     public static void LogT(String strMessage, Object... args) {
         // Formats with the default locale, so numbers may differ between devices.
-        Formatter strTapedMessage = new Formatter();
-        strTapedMessage.format(strMessage, args);
-        Log.d("Unity", strTapedMessage.toString());
+        Formatter formatter = new Formatter();
+        formatter.format(strMessage, args);
+        Log.d("Unity", formatter.toString());
     }
     public static void LogE(String strMessage) {
         Log.e("Unity", strMessage);
     }
     public static void LogE(String strMessage, Object... args) {
-        Formatter strTapedMessage = new Formatter();
-        strTapedMessage.format(strMessage, args);
-        Log.e("Unity", strTapedMessage.toString());
+        Formatter formatter = new Formatter();
+        formatter.format(strMessage, args);
+        Log.e("Unity", formatter.toString());
     }
 
-    public static void SetForceLanscape(int iParam) {
+    public static void SetForceLanscape(int landscape) {
         // Set before posting so that Rotate, running later on the UI thread, reads the new value.
         // Any nonzero value means landscape.
-        isForceLanscape = iParam != 0;
+        isForceLanscape = landscape != 0;
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {
                 ((MainActivity) unityActivity).Rotate();
@@ -79,7 +79,7 @@ public class VRBSS {
                             // Get Images
                             imgVRM0 = unityActivity.getResources().getDrawable(R.drawable.ic_vrm_0, null);
                             imgVRM1 = unityActivity.getResources().getDrawable(R.drawable.ic_vrm_1, null);
-                            btnVRM = (Button) ovrView.findViewById(R.id.btnVRM);
+                            btnVRM = ovrView.findViewById(R.id.btnVRM);
                             btnVRM.setOnClickListener(OnClick_VRM);
                             // The button starts hidden and becomes visible on Hide or landscape.
                             UpdateVRMButton(false);
